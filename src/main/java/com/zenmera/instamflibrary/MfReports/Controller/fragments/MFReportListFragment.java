@@ -812,34 +812,34 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
      * Ignored once the fragment is detached.
      */
     @Override
-    public void onOrderResult(String t, String responseOrderNumber, String error, IOrder orderType) {
+    public void onOrderResult(String responseJson, String responseOrderNumber, String error, IOrder orderType) {
         AppConfig.getInstance().hideProgress();
         if (this.isAdded() && this.getActivity() != null) {
-            String m = "";
+            String message = "";
             DialogBoxes dialog = new DialogBoxes(this.getActivity());
             try {
                 // "data" is itself a JSON string and is parsed a second time. On JSONException no
                 // dialog is shown, though the loader has already been hidden above.
-                JSONObject response = new JSONObject(t);
+                JSONObject response = new JSONObject(responseJson);
                 String data = response.optString("data");
                 JSONObject orderStateZip = new JSONObject(data);
                 // The keys are checked in this order, so errormsg overrides cancelmsg, which
                 // overrides modifymsg when several are present. An empty cancelmsg is replaced by
                 // a fixed success line.
                 if (orderStateZip.has("modifymsg")) {
-                    m = orderStateZip.optString("modifymsg");
+                    message = orderStateZip.optString("modifymsg");
                 }
                 if (orderStateZip.has("cancelmsg")) {
-                    m = orderStateZip.optString("cancelmsg");
-                    if (m.isEmpty()) {
-                        m = "Cancel order has been placed successfully.";
+                    message = orderStateZip.optString("cancelmsg");
+                    if (message.isEmpty()) {
+                        message = "Cancel order has been placed successfully.";
                     }
                 }
                 if (orderStateZip.has("errormsg")) {
-                    m = orderStateZip.optString("errormsg");
+                    message = orderStateZip.optString("errormsg");
                 }
 
-                LogHelper.logError("cancel order", t);
+                LogHelper.logError("cancel order", responseJson);
 
                 // Dismissing the result reloads the current report with reloadPending set, so the
                 // user's filters and status are reapplied to the fresh data.
@@ -853,7 +853,7 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 });
                 // The title is the order number saved by openReportDetail before the order was
                 // submitted. With no message found, the unknown-error description is shown.
-                dialog.showSimpleAlert(getActivity(), orderNumber, !TextUtils.isEmpty(m) ? m : ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "OK", false, false);
+                dialog.showSimpleAlert(getActivity(), orderNumber, !TextUtils.isEmpty(message) ? message : ErrorCode.ERR_CODE_UNKNOWN.getErrDescription(), "OK", false, false);
 
             } catch (JSONException e) {
                 e.printStackTrace();
