@@ -77,15 +77,15 @@ public class ChequeLeafStatusTask extends AsyncTask<String, Void, String> {
                 ByteReader byteReader = new ByteReader(data);
                 // The leading int row count is read and ignored. Only the first string is used.
                 byteReader.readInt();
-                String respon = byteReader.readPrefixedString();
-                if (!respon.isEmpty()) {
-                    JSONObject j = new JSONObject(respon);
+                String payload = byteReader.readPrefixedString();
+                if (!payload.isEmpty()) {
+                    JSONObject json = new JSONObject(payload);
                     // The inner payload is JSON. Success needs MSG equal to "success", ignoring
                     // case, and a RESULT field present.
-                    if (j.has("MSG") && j.getString("MSG").equalsIgnoreCase("success")) {
-                        if (j.has("RESULT")) {
+                    if (json.has("MSG") && json.getString("MSG").equalsIgnoreCase("success")) {
+                        if (json.has("RESULT")) {
                             if (listener != null) {
-                                listener.onComplete((j.getString("RESULT")));
+                                listener.onComplete((json.getString("RESULT")));
                             }
                         } else {
                             if (listener != null)
