@@ -236,7 +236,7 @@ public abstract class AbstractMFOrders implements IOrder {
                     } else if (!res.get("reqID").equals(res.get("senderReq"))) {
                         new DialogBoxes(context).showApiTampering((AppCompatActivity) context, FragmentHost.getInstance().detailFragmentClass);
                     } else {
-                        String rc = res.get("resData").toString();
+                        String resData = res.get("resData").toString();
                         res.get("errorCode").toString();
                         // errorCode may arrive as a JSON number or a string, and both map through
                         // ErrorCode.fromInteger.
@@ -249,8 +249,8 @@ public abstract class AbstractMFOrders implements IOrder {
                         // resData is Base64 binary: an int count, then, when the count is
                         // positive, a short that is skipped and a length-prefixed order id string.
                         // Only the first entry is read.
-                        byte[] dr = Base64.decode(rc, Base64.DEFAULT);
-                        ByteReader br = new ByteReader(dr);
+                        byte[] resBytes = Base64.decode(resData, Base64.DEFAULT);
+                        ByteReader br = new ByteReader(resBytes);
                         int scount = br.readInt();
                         if (scount > 0) {
                             br.readShort();
