@@ -104,7 +104,7 @@ public class OpenAccountTask extends AsyncTask<String, Void, String> {
                         // only set in mode 3, so it is passed as null here.
                         String errCode = result.getString("errorCode");
 
-                        byte[] raw = Base64.decode(result.getString("resData"), 0);
+                        byte[] raw = Base64.decode(result.getString("resData"), Base64.DEFAULT);
                         if (raw.length > 0) {
 
                             ByteReader reader = new ByteReader(raw);
@@ -132,7 +132,7 @@ public class OpenAccountTask extends AsyncTask<String, Void, String> {
                     try {
                         JSONObject result = new JSONObject(response);
 
-                        byte[] raw = Base64.decode(result.getString("resData"), 0);
+                        byte[] raw = Base64.decode(result.getString("resData"), Base64.DEFAULT);
                         if (raw.length > 0) {
                             ByteReader reader = new ByteReader(raw);
                             // leading header value is not used

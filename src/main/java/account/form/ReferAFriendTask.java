@@ -122,7 +122,7 @@ public class ReferAFriendTask extends AsyncTask<Void, Void, String> {
 
                 // Without resData neither callback fires.
                 if (result.has("resData")) {
-                    byte[] decodedByte = Base64.decode(result.getString("resData"), 0);
+                    byte[] decodedByte = Base64.decode(result.getString("resData"), Base64.DEFAULT);
                     if (decodedByte.length > 0) {
                         ByteReader reader = new ByteReader(decodedByte);
                         // leading header value is not used
