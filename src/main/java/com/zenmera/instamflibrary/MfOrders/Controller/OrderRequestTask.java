@@ -89,7 +89,7 @@ public class OrderRequestTask extends AsyncTask<String, Void, String> {
                 if (code == 2006) {
                     // Flag 0 is Base64.DEFAULT. An int and a short are skipped before the string,
                     // one short more than ReleaseOrderTask skips.
-                    byte[] decodedBytes = Base64.decode(resData, 0);
+                    byte[] decodedBytes = Base64.decode(resData, Base64.DEFAULT);
                     ByteReader reader = new ByteReader(decodedBytes);
                     reader.readInt();
                     reader.readShort();
@@ -122,7 +122,7 @@ public class OrderRequestTask extends AsyncTask<String, Void, String> {
                         }
                     }
                 } else if (code == 2007) {
-                    byte[] decodedBytes = Base64.decode(resData, 0);
+                    byte[] decodedBytes = Base64.decode(resData, Base64.DEFAULT);
                     ByteReader reader = new ByteReader(decodedBytes);
                     reader.readInt();
                     reader.readShort();
@@ -150,7 +150,7 @@ public class OrderRequestTask extends AsyncTask<String, Void, String> {
                         }
                     }
                 } else if (respJson.optInt("errorCode") == 100 && !TextUtils.isEmpty(resData)) {
-                    byte[] decodedBytes = Base64.decode(resData, 0);
+                    byte[] decodedBytes = Base64.decode(resData, Base64.DEFAULT);
                     ByteReader reader = new ByteReader(decodedBytes);
                     reader.readInt();
                     reader.readShort();
