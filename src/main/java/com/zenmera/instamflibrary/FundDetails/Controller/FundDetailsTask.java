@@ -67,7 +67,7 @@ class FundDetailsTask extends AsyncTask<Void, Integer, Void> {
                 String data = new JSONObject(this.response).getString("resData");
                 // When resData is empty or decrypt returns null, onFailure(false) is reported.
                 if (!data.isEmpty()) {
-                    byte[] unpacked = AppConfig.getInstance().decrypt(Base64.decode(data, 0));
+                    byte[] unpacked = AppConfig.getInstance().decrypt(Base64.decode(data, Base64.DEFAULT));
                     if (unpacked != null) {
                         this.callback.onSuccess(unpacked);
                         return;
