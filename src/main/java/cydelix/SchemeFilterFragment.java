@@ -110,8 +110,8 @@ public class SchemeFilterFragment extends Fragment implements View.OnClickListen
                      if (categorySubcat == null)
                          categorySubcat = new HashMap<>();
              }
-             catch (IllegalStateException | NullPointerException iSE) {
-                ExceptionLogger.logException(iSE);
+             catch (IllegalStateException | NullPointerException e) {
+                ExceptionLogger.logException(e);
              }
              catch (Exception e) {
                  ExceptionLogger.logException(e);
