@@ -336,10 +336,10 @@ public class PriceAlertDialogFragment extends DialogFragment {
 
         if(scrip!=null){
 
-            Bundle iScripObject = new Bundle();
-            iScripObject.putParcelable("ISCRIP_OBJECT", scrip);
+            Bundle extras = new Bundle();
+            extras.putParcelable("ISCRIP_OBJECT", scrip);
             Intent intent=new Intent(activity, CreateAlertActivity.class);
-            intent.putExtras(iScripObject);
+            intent.putExtras(extras);
             startActivity(intent);
 
         }
