@@ -84,7 +84,7 @@ public class SymbolSearchAdapter extends BaseAdapter implements Filterable
             @Override
             protected FilterResults performFiltering(CharSequence constraint)
             {
-                final FilterResults oReturn = new FilterResults();
+                final FilterResults filterResults = new FilterResults();
 
                 // Fewer than two non-blank characters shows the full list. For example, "r" lists
                 // everything, while "re" filters on "RE".
@@ -94,17 +94,17 @@ public class SymbolSearchAdapter extends BaseAdapter implements Filterable
                     // lastQuery keeps the trimmed text as typed, not upper-cased.
                     lastQuery = constraint.toString().trim();
 
-                    oReturn.values = results;
-                    oReturn.count = results.size();
+                    filterResults.values = results;
+                    filterResults.count = results.size();
                 }
                 else
                 {
-                    oReturn.values = allScrips;
-                    oReturn.count = allScrips.size();
+                    filterResults.values = allScrips;
+                    filterResults.count = allScrips.size();
                 }
 
 
-                return oReturn;
+                return filterResults;
             }
 
             @Override
