@@ -75,11 +75,11 @@ public class MFReportFragment extends Fragment implements View.OnClickListener {
      * dropped instead of crashing.
      */
     private void openReportList(String reportTitle) {
-        MFReportListFragment mFReportListFragment = new MFReportListFragment();
-        mFReportListFragment.setSipExpiryArguments(reportTitle, false);
+        MFReportListFragment reportListFragment = new MFReportListFragment();
+        reportListFragment.setSipExpiryArguments(reportTitle, false);
         try {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.add(ResourceIds.frame_container, mFReportListFragment, MFReportListFragment.class.getName());
+            transaction.add(ResourceIds.frame_container, reportListFragment, MFReportListFragment.class.getName());
             transaction.addToBackStack(MFReportListFragment.class.getName());
             transaction.commitAllowingStateLoss();
         } catch (NullPointerException | IllegalStateException e) {
