@@ -93,16 +93,15 @@ public class ReleaseOrderActivity extends BaseActivity {
         this.reportModel = (MFReportModel) getIntent().getParcelableExtra("reportModel");
         this.transactionTypeView = (TextView) findViewById(ResourceIds.tvTransactionType);
         TextView schemeNameTV = (TextView) findViewById(ResourceIds.schemeNameTV);
-        MFReportModel mFReportModel = this.reportModel;
-        schemeNameTV.setText(mFReportModel.schemeName);
+        schemeNameTV.setText(this.reportModel.schemeName);
         // Demat holdings skip the nominee lookup and open the fragment with empty mobile and
         // email.
-        if (mFReportModel.holdingMode == HoldingForm.DEMAT) {
+        if (this.reportModel.holdingMode == HoldingForm.DEMAT) {
             showReleaseFragment("", "");
             return;
         }
         // An empty folio number is stored as "0", which below means no folio and no lookup.
-        if (TextUtils.isEmpty(mFReportModel.folioNo)) {
+        if (TextUtils.isEmpty(this.reportModel.folioNo)) {
             this.folioNumber = "0";
         } else {
             this.folioNumber = this.reportModel.folioNo;
