@@ -261,11 +261,11 @@ public class UltimateOscillator extends Study
 
 			// Here the last processed bar is at counter - 2 and its predecessor at counter - 3,
 			// one behind the indices calculateTick uses.
-			ValueSource mytick = inputs.get(counter.intValue() - 2);
-			ValueSource mytick2 = inputs.get(counter.intValue() - 3);
+			ValueSource lastBar = inputs.get(counter.intValue() - 2);
+			ValueSource previousBar = inputs.get(counter.intValue() - 3);
 
-			float bp = mytick.readValue("close") - Math.min(mytick2.readValue("close"), mytick.readValue("low"));
-			float tr = Math.max(mytick.readValue("high") , mytick2.readValue("close")) - Math.min(mytick.readValue("low"), mytick2.readValue("close"));
+			float bp = lastBar.readValue("close") - Math.min(previousBar.readValue("close"), lastBar.readValue("low"));
+			float tr = Math.max(lastBar.readValue("high") , previousBar.readValue("close")) - Math.min(lastBar.readValue("low"), previousBar.readValue("close"));
 
 			// Overwrite the newest entry instead of appending, so the window lengths stay
 			// unchanged.
