@@ -87,12 +87,12 @@ public class TrixIndicator extends Study {
 			// averages must be advanced in this order.
 			firstAverage.addTick(value);
 			if(firstAverage.results.get("mavg").ticks.size() >= 0) {
-				ValueSource tempValue = firstAverage.results.get("mavg").ticks.get(firstAverage.results.get("mavg").ticks.size()-1);
-				secondAverage.addTick(tempValue);
+				ValueSource firstAverageTick = firstAverage.results.get("mavg").ticks.get(firstAverage.results.get("mavg").ticks.size()-1);
+				secondAverage.addTick(firstAverageTick);
 				
 				if(secondAverage.results.get("mavg").ticks.size() >= 0) {
-					ValueSource tempValue1 = secondAverage.results.get("mavg").ticks.get(secondAverage.results.get("mavg").ticks.size()-1);
-					thirdAverage.addTick(tempValue1);
+					ValueSource secondAverageTick = secondAverage.results.get("mavg").ticks.get(secondAverage.results.get("mavg").ticks.size()-1);
+					thirdAverage.addTick(secondAverageTick);
 					
 					if(thirdAverage.results.get("mavg").ticks.size() >= 2) {
 					
@@ -109,9 +109,9 @@ public class TrixIndicator extends Study {
 						}
 						
 						// The signal average receives the raw TRIX value as its input.
-						ValueSource tempValue2 = new PriceValue(trixValue, exchange);
+						ValueSource trixTick = new PriceValue(trixValue, exchange);
 						
-						signalAverage.addTick(tempValue2);
+						signalAverage.addTick(trixTick);
 						if(signalAverage.results.get("mavg").ticks.size() > 0) {
 							synchronized(results.get("trixavg")) {
 								results.get("trixavg").ticks.add(new PriceValue(counter.intValue(), signalAverage.getLastValue("mavg"), exchange));
@@ -167,12 +167,12 @@ public class TrixIndicator extends Study {
 			// newest value is overwritten, not appended.
 			firstAverage.updateTick(value);
 			if(firstAverage.results.get("mavg").ticks.size() >= 0) {
-				ValueSource tempValue = firstAverage.results.get("mavg").ticks.get(firstAverage.results.get("mavg").ticks.size()-1);
-				secondAverage.updateTick(tempValue);
+				ValueSource firstAverageTick = firstAverage.results.get("mavg").ticks.get(firstAverage.results.get("mavg").ticks.size()-1);
+				secondAverage.updateTick(firstAverageTick);
 				
 				if(secondAverage.results.get("mavg").ticks.size() >= 0) {
-					ValueSource tempValue1 = secondAverage.results.get("mavg").ticks.get(secondAverage.results.get("mavg").ticks.size()-1);
-					thirdAverage.updateTick(tempValue1);
+					ValueSource secondAverageTick = secondAverage.results.get("mavg").ticks.get(secondAverage.results.get("mavg").ticks.size()-1);
+					thirdAverage.updateTick(secondAverageTick);
 					
 					if(thirdAverage.results.get("mavg").ticks.size() >= 2) {
 					
@@ -189,9 +189,9 @@ public class TrixIndicator extends Study {
 							}
 						}
 
-						ValueSource tempValue2 = new PriceValue(trixValue, exchange);
+						ValueSource trixTick = new PriceValue(trixValue, exchange);
 						
-						signalAverage.updateTick(tempValue2);
+						signalAverage.updateTick(trixTick);
 						if(signalAverage.results.get("mavg").ticks.size() > 0) {
 							synchronized(results.get("trixavg")) {
 								
