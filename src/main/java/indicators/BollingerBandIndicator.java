@@ -68,10 +68,10 @@ public class BollingerBandIndicator extends Study {
 	private float standardDeviation(float mean, List<Float> values) {
 		float result = 0;
 		try {
-			double temp = 0;
+			double sumOfSquares = 0;
 			for (int i = 0; i < values.size(); i++)
-				temp += ((values.get(i) - mean) * (values.get(i) - mean));
-			result = (float) Math.sqrt(temp / (period));
+				sumOfSquares += ((values.get(i) - mean) * (values.get(i) - mean));
+			result = (float) Math.sqrt(sumOfSquares / (period));
 		} catch (Exception ex) {
 			ExceptionLogger.logException(ex);
 			LogHelper.logError(tag, "BB-StD: " + ex.getMessage());
