@@ -51,7 +51,7 @@ public class AccountOpenTask extends AsyncTask<Void, Void, String> {
      * SharedPrefs is non-empty. The value sent is UserSession's customerId parsed as a long, so a
      * non-numeric id throws NumberFormatException.
      */
-    private LinkedHashMap<String, Object> onAcknowledged() {
+    private LinkedHashMap<String, Object> buildChequeUpdateParams() {
 
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("panNum", panNum);
@@ -75,7 +75,7 @@ public class AccountOpenTask extends AsyncTask<Void, Void, String> {
             apiClient.configureWithFile(hasFile, context, true, file);
             url = "https://dftmobile.example/dftmutualfund/service/accountOpen/updateCheque";
             result = apiClient.sendRequest(context, "https://dftmobile.example/dftmutualfund/service/accountOpen/updateCheque", 10011,
-                    onAcknowledged(), false, true, false);
+                    buildChequeUpdateParams(), false, true, false);
         } else if (requestType == 4) {
             result = apiClient.sendRequest(context, url, 10011, this.params, false, true, false);
         }
