@@ -122,10 +122,10 @@ public class AccountOpenTask extends AsyncTask<Void, Void, String> {
 
                 int totalRows = byteReader.readInt();
                 if (totalRows > 0) {
-                    String responsed = byteReader.readPrefixedString();
-                    LogHelper.logInfo("abc", "responsed " + responsed);
-                    if (!responsed.isEmpty()) {
-                        String[] arrMessage = responsed.split("\\|");
+                    String row = byteReader.readPrefixedString();
+                    LogHelper.logInfo("abc", "responsed " + row);
+                    if (!row.isEmpty()) {
+                        String[] arrMessage = row.split("\\|");
                         // A string without "|" throws ArrayIndexOutOfBoundsException. It is caught
                         // below and reported to the listener as an unknown error.
                         errorCode = Integer.parseInt(arrMessage[0]);
@@ -155,9 +155,9 @@ public class AccountOpenTask extends AsyncTask<Void, Void, String> {
                     // Each row triggers its own callback, so one response can call the listener
                     // several times.
                     for (int i = 0; i < totalRows; i++) {
-                        String responsed = byteReader.readPrefixedString();
-                        if (!responsed.isEmpty()) {
-                            String[] arrMessage = responsed.split("\\|");
+                        String row = byteReader.readPrefixedString();
+                        if (!row.isEmpty()) {
+                            String[] arrMessage = row.split("\\|");
                             errorCode = Integer.parseInt(arrMessage[0]);
                             errorMessage = arrMessage[1];
                             LogHelper.logInfo("abc", "code " + errorCode + " err msg " + errorMessage);
