@@ -197,100 +197,100 @@ public enum Exchanges implements Parcelable {
 
     /**
      * Returns an exchange code, not an enum. For example "BSE FNO" gives index 4, then code 22
-     * (BF). "MF" yields 5, which no constant carries. An unknown name leaves c at 0 and falls to
+     * (BF). "MF" yields 5, which no constant carries. An unknown name leaves index at 0 and falls to
      * the default of 1. A null name throws, since nothing here catches it.
      */
     public static int getExchange(String exchangeName) {
-        char c = 0;
+        char index = 0;
         switch (exchangeName) {
             case "MF":
-                c = 2;
+                index = 2;
                 break;
             case "BC":
             case "BSE":
-                c = 3;
+                index = 3;
                 break;
             case "BF":
             case "BSEFO":
             case "BSE FNO":
-                c = 4;
+                index = 4;
                 break;
             case "WI":
-                c = 11;
+                index = 11;
                 break;
             case "NC":
             case "NSE":
-                c = 5;
+                index = 5;
                 break;
             case "NF":
             case "NSEFO":
             case "NSE FNO":
-                c = 6;
+                index = 6;
                 break;
             case "RN":
-                c = 7;
+                index = 7;
                 break;
             case "RM":
-                c = 8;
+                index = 8;
                 break;
             case "NX":
             case "NCDEX":
-                c = 9;
+                index = 9;
                 break;
             case "MX":
             case "MCX":
             case "MCX FO":
             case "MCXFO":
-                c = 10;
+                index = 10;
                 break;
             case "NCDEX FO":
             case "NCDEXFO":
-                c = 12;
+                index = 12;
                 break;
         }
 
-        int iret = 0;
-        int i = c;
+        int exchangeCode = 0;
+        int i = index;
         switch (i) {
             case 2:
-                iret = 5;
+                exchangeCode = 5;
                 break;
             case 3:
-                iret = 21;
+                exchangeCode = 21;
                 break;
             case 4:
-                iret = 22;
+                exchangeCode = 22;
                 break;
             case 11:
-                iret = 91;
+                exchangeCode = 91;
                 break;
             case 5:
-                iret = 11;
+                exchangeCode = 11;
                 break;
             case 6:
-                iret = 12;
+                exchangeCode = 12;
                 break;
             case 7:
-                iret = 13;
+                exchangeCode = 13;
                 break;
             case 8:
-                iret = 33;
+                exchangeCode = 33;
                 break;
             case 9:
-                iret = 42;
+                exchangeCode = 42;
                 break;
             case 10:
-                iret = 32;
+                exchangeCode = 32;
                 break;
             // "NCDEX FO" and "NCDEX" both end at 42, the NX code.
             case 12:
-                iret = 42;
+                exchangeCode = 42;
                 break;
             default:
-                iret = 1;
+                exchangeCode = 1;
                 break;
         }
-        return iret;
+        return exchangeCode;
     }
 
     // Maps the exchange label to an index first, then the index to the exchange code.
