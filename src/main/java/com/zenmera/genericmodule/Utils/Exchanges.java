@@ -250,8 +250,7 @@ public enum Exchanges implements Parcelable {
         }
 
         int exchangeCode = 0;
-        int i = index;
-        switch (i) {
+        switch (index) {
             case 2:
                 exchangeCode = 5;
                 break;
