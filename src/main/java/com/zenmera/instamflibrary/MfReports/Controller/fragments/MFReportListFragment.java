@@ -2646,9 +2646,9 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
         LinkedHashMap<String, Object> request = new LinkedHashMap<>();
         // req is what parseBinary gives for the string form of the feed bit, and digits is that
         // string's length. Both come from the same string, so they stay in step.
-        String flayericin = String.valueOf(FeedBit.getBitValue(feedBit));
-        long hex = ByteConverter.parseBinary(flayericin);
-        int bCounts = flayericin.length();
+        String bits = String.valueOf(FeedBit.getBitValue(feedBit));
+        long hex = ByteConverter.parseBinary(bits);
+        int bCounts = bits.length();
         request.put("req", hex);
         request.put("digits", bCounts);
         request.put("CustomerID", Long.parseLong(UserSession.getInstance().customerId));
@@ -2732,19 +2732,19 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
             toDate = this.parseDateToMillis(DateTo);
         }
 
-        LinkedHashMap<String, Object> hex = new LinkedHashMap<>();
-        String flayericin = String.valueOf(FeedBit.getBitValue(FeedBit.MF_DIVIDEND_REPORT));
-        long request = ByteConverter.parseBinary(flayericin);
-        int bCounts = flayericin.length();
-        hex.put("req", request);
-        hex.put("digits", bCounts);
-        hex.put("CustomerID", Long.parseLong(UserSession.getInstance().customerId));
-        hex.put("pType", (short) 506);
-        hex.put("DateFrom", fromDate);
-        hex.put("DateTo", toDate);
-        hex.put("compressionType", (short) 0);
+        LinkedHashMap<String, Object> request = new LinkedHashMap<>();
+        String bits = String.valueOf(FeedBit.getBitValue(FeedBit.MF_DIVIDEND_REPORT));
+        long hex = ByteConverter.parseBinary(bits);
+        int bCounts = bits.length();
+        request.put("req", hex);
+        request.put("digits", bCounts);
+        request.put("CustomerID", Long.parseLong(UserSession.getInstance().customerId));
+        request.put("pType", (short) 506);
+        request.put("DateFrom", fromDate);
+        request.put("DateTo", toDate);
+        request.put("compressionType", (short) 0);
 
-        ReportTask task = new ReportTask(getActivity(), 2003, hex);
+        ReportTask task = new ReportTask(getActivity(), 2003, request);
         task.setListener(this);
         task.startRequest();
     }
