@@ -631,11 +631,11 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
                                 scripCode = scripCode.substring(0, scripCode.indexOf(" "));
                             // getScrip must return a scrip here; its fields are overwritten from
                             // the selected row.
-                            IScrip disscrip =  ScripRepository.getInstance().getScripInfo2(getActivity(), precision,quantity);
-                            disscrip.setExchange(Exchanges.fromInteger(precision));
-                            disscrip.setScripCode(scripCode);
-                            disscrip.setQuantity(quantity);
-                            args.putParcelable("ISCRIP_OBJECT", disscrip);
+                            IScrip detailScrip =  ScripRepository.getInstance().getScripInfo2(getActivity(), precision,quantity);
+                            detailScrip.setExchange(Exchanges.fromInteger(precision));
+                            detailScrip.setScripCode(scripCode);
+                            detailScrip.setQuantity(quantity);
+                            args.putParcelable("ISCRIP_OBJECT", detailScrip);
                             detailsFragment.setArguments(args);
 
                             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
