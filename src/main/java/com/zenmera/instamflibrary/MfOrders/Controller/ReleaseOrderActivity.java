@@ -108,10 +108,9 @@ public class ReleaseOrderActivity extends BaseActivity {
         }
         if (!this.folioNumber.equalsIgnoreCase("0")) {
             loadOrderNumber();
-            AppConfig config2 = AppConfig.getInstance();
             // The progress shown here is hidden in both callbacks, so every outcome of the task
             // clears it.
-            config2.showProgress(this, false);
+            AppConfig.getInstance().showProgress(this, false);
             new NomineeInfoTask(this, this.folioNumber, this.orderNumber, new NomineeInfoTask.NomineeCallback() {
 
                 @Override
