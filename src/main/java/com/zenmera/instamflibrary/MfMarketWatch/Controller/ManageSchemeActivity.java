@@ -266,8 +266,7 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
                             // separated by commas. For example, codes 101, 202, 303 in list order
                             // give "55303,55202,55101". An empty list gives "" with count 0.
                             for (int i = schemeList.size() - 1; i >= 0; i--) {
-                                StringBuilder schemeIdsBuilder1 = schemeIdsBuilder;
-                                schemeIdsBuilder1.append("55").append(schemeList.get(i).searchResult.getSchemeCode());
+                                schemeIdsBuilder.append("55").append(schemeList.get(i).searchResult.getSchemeCode());
                                 if (i > 0) {
                                     schemeIdsBuilder.append(",");
                                 }
@@ -303,8 +302,7 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
 
                 schemeIdsBuilder.setLength(0);
                 for (int i = schemeList.size() - 1; i >= 0; i--) {
-                    StringBuilder schemeIdsBuilder1 = schemeIdsBuilder;
-                    schemeIdsBuilder1.append("55").append(schemeList.get(i).searchResult.getSchemeCode());
+                    schemeIdsBuilder.append("55").append(schemeList.get(i).searchResult.getSchemeCode());
                     if (i > 0) {
                         schemeIdsBuilder.append(",");
                     }
