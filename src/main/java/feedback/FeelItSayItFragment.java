@@ -666,12 +666,12 @@ private final int storageRequestCode = 101;
                 }
                 break;
             case 200://CALL_PHONE
-                boolean granted1 = false;
+                boolean callGranted = false;
                 // An empty result counts as denied.
                 if (grantResults.length > 0) {
-                    granted1 = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    callGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 }
-                if (granted1) {
+                if (callGranted) {
                     new DialogBoxes(getActivity()).showFeelItSayIt(getActivity(), statusCode, phoneNumber, accountId);
                 } else {
                     try {
