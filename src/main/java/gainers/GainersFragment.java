@@ -782,10 +782,10 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                         if (messages.get(i).getToken() == scrip.getQuantity()) { // scrip token matches
                             // update detail fragment quote
                             MarketData m = messages.get(i);
-                            final ArrayList<MarketData> messages2 = new ArrayList<>();
-                            messages2.add(m);
+                            final ArrayList<MarketData> matchedQuotes = new ArrayList<>();
+                            matchedQuotes.add(m);
                             if (getParentFragment() != null) {
-                                ((DetailQuoteFragment) getParentFragment()).updateQuotes(messages2);
+                                ((DetailQuoteFragment) getParentFragment()).updateQuotes(matchedQuotes);
                             }
                             break;
                         }
