@@ -232,8 +232,8 @@ public class VwapIndicator extends Study
 			lastVolume = volume;
 			vwap = cumPriceVolume/cumVolume;
 			
-			PriceValue myval = (PriceValue)results.get("vwapr").ticks.get(results.get("vwapr").ticks.size() - 1);
-			myval.value = vwap;
+			PriceValue lastValue = (PriceValue)results.get("vwapr").ticks.get(results.get("vwapr").ticks.size() - 1);
+			lastValue.value = vwap;
 		}
 		catch(Exception ex)
 		{
