@@ -392,11 +392,11 @@ public class MFOrderConfirmationActivity extends BaseActivity {
         String status = getIntent().getStringExtra("result");
         // The "title" extra carries the order type as an int; -1 when absent.
         orderType = getIntent().getIntExtra("title",-1);
-        String tittle = OrderNomineeHelper.orderTypeLabel(orderType);
+        String orderTypeLabel = OrderNomineeHelper.orderTypeLabel(orderType);
         // This label is matched later in navigateToDashboard against "Lumpsum", "SIP" and
         // "Flexi-Invest". Any other label navigates as Lumpsum.
-        transactionType = tittle;
-        titleTextView.setText(tittle);
+        transactionType = orderTypeLabel;
+        titleTextView.setText(orderTypeLabel);
         String message = status;
         bankListTextView.setVisibility(View.GONE);
         try{
