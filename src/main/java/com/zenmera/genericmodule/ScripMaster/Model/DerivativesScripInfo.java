@@ -352,8 +352,8 @@ public class DerivativesScripInfo implements Parcelable, IDerScrip {
 			Calendar expiryCal = Calendar.getInstance();
 			// expiryTime is held in seconds; the calendar needs milliseconds. The default time
 			// zone decides the day of the month.
-			long millies = expiryTime *1000;
-			expiryCal.setTimeInMillis(millies);
+			long expiryMillis = expiryTime *1000;
+			expiryCal.setTimeInMillis(expiryMillis);
 			int date = expiryCal.get(Calendar.DATE);
 			int next = date + 7;
 			int max = expiryCal.getActualMaximum(Calendar.DATE);
