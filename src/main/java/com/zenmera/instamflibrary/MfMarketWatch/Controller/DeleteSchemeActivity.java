@@ -75,9 +75,9 @@ public class DeleteSchemeActivity extends BaseActivity implements MfWatchDataLis
 
         //underlined symbol name
         if(!TextUtils.isEmpty(marketName)){
-            SpannableString symbolSring = new SpannableString(marketName);
-            symbolSring.setSpan(new UnderlineSpan(), 0, marketName.length(), 0);
-            marketNameView.setText(symbolSring);
+            SpannableString symbolString = new SpannableString(marketName);
+            symbolString.setSpan(new UnderlineSpan(), 0, marketName.length(), 0);
+            marketNameView.setText(symbolString);
         }
 
 
