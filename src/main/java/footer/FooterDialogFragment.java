@@ -96,11 +96,11 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
      */
     private void showFragment(Fragment fragment, boolean BackStack) {
         try {
-            Fragment frgmnt = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
-            if (frgmnt != null) {
+            Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            if (currentFragment != null) {
                 // Classes are compared by name, so a fresh instance never replaces one of the same
                 // class.
-                if (!(frgmnt.getClass().getName().equals(fragment.getClass().getName()))) {
+                if (!(currentFragment.getClass().getName().equals(fragment.getClass().getName()))) {
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment);
                     // The back stack entry, when requested, is named after the fragment class.
                     if (BackStack)
@@ -345,9 +345,9 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
      * Any other content, or an empty container, is left untouched.
      */
     private void popCalcFragment() {
-        Fragment frgmnt = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        if (frgmnt != null) {
-            if (frgmnt.getClass().getName().equals(FeelItSayItFragment.class.getName())) {
+        Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        if (currentFragment != null) {
+            if (currentFragment.getClass().getName().equals(FeelItSayItFragment.class.getName())) {
                 getActivity().getSupportFragmentManager().popBackStackImmediate();
             }
         }
@@ -373,13 +373,13 @@ public class FooterDialogFragment extends DialogFragment implements FooterAdapte
 
         FooterItem footerItem = (FooterItem) view.getTag();
 
-        Fragment frgmnt = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container);
         // isAlreadyVisible is true only for these pairs: PortfolioFragment with eq4,
         // ReportLandingFragment with eq3 or mf3, MarketWatchFragment with eq1, and
         // WatchListDetailFragment with mf1. For every other key it stays false, so their
         // !isAlreadyVisible branches always run (eq9, mf8).
-        if (frgmnt != null) {
-            String fragmentClassName = frgmnt.getClass().getName();
+        if (currentFragment != null) {
+            String fragmentClassName = currentFragment.getClass().getName();
 
             //selected conditions check
             if ((fragmentClassName.equalsIgnoreCase(PortfolioFragment.class.getName())
