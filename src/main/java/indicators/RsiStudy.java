@@ -49,11 +49,11 @@ public class RsiStudy extends Study {
     public RsiStudy(List<ValueSource> sources, Parameters paramters) {
         super(paramters, sources, "RSI", IndicatorType.RSI);
         try {
-            Parameters ae = new Parameters();
-            ae.Add("period", params.params.get("avgperiod"));
-            ae.Add("averageType", params.params.get("averageType"));
-            ae.Add("input", new Param("result"));
-            movingAverage = new IndicatorFactory().createIndicator(IndicatorType.MOVING_AVG, ChartType2.NONE, sources, ae);
+            Parameters averageParams = new Parameters();
+            averageParams.Add("period", params.params.get("avgperiod"));
+            averageParams.Add("averageType", params.params.get("averageType"));
+            averageParams.Add("input", new Param("result"));
+            movingAverage = new IndicatorFactory().createIndicator(IndicatorType.MOVING_AVG, ChartType2.NONE, sources, averageParams);
             results = new Hashtable<String, SeriesBase<ValueSource>>();
             // `period` changes need `period` + 1 prices, so the RSI series spans `period` + 1
             // inputs.
@@ -238,14 +238,14 @@ public class RsiStudy extends Study {
                         avgLoss = ((prevAvgLoss * (period - 1)) + losses.get(period - 1)) / period;
                     }
                     rsiValue = 100 - (100 / (1 + (avgLoss != 0 ? (avgGain / avgLoss) : avgGain != 0 ? Float.POSITIVE_INFINITY : 0)));
-                    PriceValue ae = new PriceValue(rsiValue, exchangeCode);
+                    PriceValue rsiTick = new PriceValue(rsiValue, exchangeCode);
                     synchronized (results.get(key)) {
                         if (results.get(key).ticks.get(results.get(key).ticks.size() - 1) != null)
                             ((PriceValue) results.get(key).ticks.get(results.get(key).ticks.size() - 1)).value = rsiValue;
                     }
                     // The average is revised in place too, so rsiavg stays aligned with the RSI
                     // series.
-                    movingAverage.updateTick(ae);
+                    movingAverage.updateTick(rsiTick);
                     if (movingAverage.results.get(movingAverage.key).ticks.size() > 0) {
                         synchronized (results.get("rsiavg")) {
                             if (results.get("rsiavg").ticks.get(results.get("rsiavg").ticks.size() - 1) != null)
