@@ -151,21 +151,21 @@ public class DonchianChannel extends Study {
 
 					synchronized (results.get("UDCR"))
 					{
-						PriceValue ob = (PriceValue) results.get("UDCR").ticks.get(results.get("UDCR").ticks.size() - 1);
-						if (ob != null)
-							ob.value = upperValue;
+						PriceValue lastTick = (PriceValue) results.get("UDCR").ticks.get(results.get("UDCR").ticks.size() - 1);
+						if (lastTick != null)
+							lastTick.value = upperValue;
 					}
 					synchronized (results.get("MDCR"))
 					{
-						PriceValue ob = (PriceValue) results.get("MDCR").ticks.get(results.get("MDCR").ticks.size() - 1);
-						if (ob != null)
-							ob.value = middleValue;
+						PriceValue lastTick = (PriceValue) results.get("MDCR").ticks.get(results.get("MDCR").ticks.size() - 1);
+						if (lastTick != null)
+							lastTick.value = middleValue;
 					}
 					synchronized (results.get("LDCR"))
 					{
-						PriceValue ob = (PriceValue) results.get("LDCR").ticks.get(results.get("LDCR").ticks.size() - 1);
-						if (ob != null)
-							ob.value = lowerValue;
+						PriceValue lastTick = (PriceValue) results.get("LDCR").ticks.get(results.get("LDCR").ticks.size() - 1);
+						if (lastTick != null)
+							lastTick.value = lowerValue;
 					}
 				}
 			}
