@@ -45,8 +45,8 @@ public class LumpsumGoActivity extends BaseActivity {
     private void loadIntentExtras() {
         extras = getIntent().getExtras();
         if (extras != null && !TextUtils.isEmpty(extras.getString("title"))) {
-            ErrorReporter rp = new ErrorReporter(LumpsumGoActivity.this);
-            rp.logHandledError("", "Mandatory", "" + extras.getString("title"), getClass().getSimpleName());
+            ErrorReporter errorReporter = new ErrorReporter(LumpsumGoActivity.this);
+            errorReporter.logHandledError("", "Mandatory", "" + extras.getString("title"), getClass().getSimpleName());
         }
     }
 
