@@ -35,8 +35,8 @@ public class MFOneClickSipOrderActivity extends BaseActivity {
     private void loadIntentExtras() {
         extras = getIntent().getExtras();
         if (extras == null || TextUtils.isEmpty(extras.getString("title"))) {
-            ErrorReporter rp = new ErrorReporter(MFOneClickSipOrderActivity.this);
-            rp.logHandledError("", "Mandatory", "" + (extras != null ? extras.getString("title") : null), getClass().getSimpleName());
+            ErrorReporter errorReporter = new ErrorReporter(MFOneClickSipOrderActivity.this);
+            errorReporter.logHandledError("", "Mandatory", "" + (extras != null ? extras.getString("title") : null), getClass().getSimpleName());
         }
     }
 
