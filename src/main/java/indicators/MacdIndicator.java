@@ -164,18 +164,18 @@ public class MacdIndicator extends Study {
 			// "macdavg" and "macddiff" are appended together, so they stay the same length.
 			if (signalMa.results.get(signalMa.key).ticks.size() > 0) {
 				synchronized (results.get("macdavg")) {
-					PriceValue ln = null;
-					ln = new PriceValue(counter.intValue(),
+					PriceValue signalPoint = null;
+					signalPoint = new PriceValue(counter.intValue(),
 							signalMa.getLastValue(signalMa.key), exchangeCode);
-					results.get("macdavg").ticks.add(ln);
+					results.get("macdavg").ticks.add(signalPoint);
 				}
 				synchronized (results.get("macddiff")) {
-					PriceValue df = null;
-					df = new PriceValue(
+					PriceValue differencePoint = null;
+					differencePoint = new PriceValue(
 							counter.intValue(),
 							(macd - signalMa.getLastValue(signalMa.key)),
 							exchangeCode);
-					results.get("macddiff").ticks.add(df);
+					results.get("macddiff").ticks.add(differencePoint);
 				}
 			}
 		} catch (Exception ex) {
