@@ -101,21 +101,21 @@ public class KstIndicator extends Study {
 				PriceValue add = new PriceValue(kst, exchangeCode);
 				signalIndicator.addTick(add);
 				synchronized (results.get(key)) {
-					PriceValue sk = new PriceValue(counter.getAndIncrement(),
+					PriceValue kstPoint = new PriceValue(counter.getAndIncrement(),
 							kst, exchangeCode);
-					results.get(key).ticks.add(sk);
+					results.get(key).ticks.add(kstPoint);
 				}
 
 				// The signal point is appended only once the moving average has produced a value.
 				if (signalIndicator.results.get(signalIndicator.key).ticks
 						.size() > 0)
 					synchronized (results.get("kstavg")) {
-						PriceValue sd = new PriceValue(
+						PriceValue signalPoint = new PriceValue(
 								counter.intValue() - 1,
 								signalIndicator
 										.getLastValue(signalIndicator.key),
 								exchangeCode);
-						results.get("kstavg").ticks.add(sd);
+						results.get("kstavg").ticks.add(signalPoint);
 					}
 			}
 			
