@@ -116,9 +116,9 @@ public class WilliamsRStudy extends Study {
                 // after a point has been emitted.
                 if (highs.size() == period) {
                     value = ((Float.parseFloat(Collections.max(highs).toString()) - source.readValue("Close")) / (Float.parseFloat(Collections.max(highs).toString())-Float.parseFloat(Collections.min(lows).toString())))*-100;
-                    PriceValue lpv = (PriceValue) results.get("wmr").ticks.get(results.get("wmr").ticks.size() - 1);
-                    if (lpv != null) {
-                        lpv.value = value;
+                    PriceValue lastPoint = (PriceValue) results.get("wmr").ticks.get(results.get("wmr").ticks.size() - 1);
+                    if (lastPoint != null) {
+                        lastPoint.value = value;
                     }
                 }
             }
