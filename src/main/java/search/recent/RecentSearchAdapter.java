@@ -447,11 +447,11 @@ public class RecentSearchAdapter extends BaseAdapter {
 		
 			int totalitems = cachedItems.size();
 			OrderInfo record = null;
-			int scripnotoken = -1;
+			int scripToken = -1;
 			for(int nCounter = 0;nCounter < totalitems;nCounter++){
 				record = cachedItems.get(nCounter);
-				scripnotoken = record.getQuantity();
-				if(scripnotoken == orderInfo.getQuantity()){
+				scripToken = record.getQuantity();
+				if(scripToken == orderInfo.getQuantity()){
 					found = true;
 					index = nCounter;
 					break;
@@ -587,16 +587,16 @@ public class RecentSearchAdapter extends BaseAdapter {
 					Iterator<OrderInfo> iter = resultList.iterator();
 					while (iter.hasNext()) {
 
-						OrderInfo recordWO = iter.next();
-						int ct ;
+						OrderInfo cachedRecord = iter.next();
+						int exchange ;
 						if(exchangeCategory == Exchanges.NONE.getValue()){
-							ct = recordWO.getOrderId();
+							exchange = cachedRecord.getOrderId();
 						}
 						else {
-							ct = exchangeCategory;
+							exchange = exchangeCategory;
 						}
 
-						isActive =  ScripRepository.getInstance().isContractActive(context, ct, recordWO.getQuantity());
+						isActive =  ScripRepository.getInstance().isContractActive(context, exchange, cachedRecord.getQuantity());
 
 						if(isActive == false){
 							iter.remove();
