@@ -82,23 +82,23 @@ public class ExchangeDataTask extends AsyncTask<String, Void, String> {
             if (listener != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    String countObj = jsonObject.get("Count").toString();
+                    String countText = jsonObject.get("Count").toString();
 
                     int count = 0;
-                    if (!countObj.isEmpty()) {
-                        count = Integer.parseInt(countObj);
+                    if (!countText.isEmpty()) {
+                        count = Integer.parseInt(countText);
                     }
                     int length = Integer.parseInt(jsonObject.get("Length").toString());
-                    String dataArray = jsonObject.get("Data").toString();
-                    byte[] decode = Base64.decode(dataArray, Base64.DEFAULT);
+                    String encodedData = jsonObject.get("Data").toString();
+                    byte[] decodedData = Base64.decode(encodedData, Base64.DEFAULT);
                     int updationLength = length / count;
-                    if (!countObj.isEmpty()) {
+                    if (!countText.isEmpty()) {
                         if (count > 0) {
                             short error = 2;
                             for (int i = 0; i < count; i++) {
-                                int st = updationLength * i;
+                                int start = updationLength * i;
                                 int end = updationLength * (i + 1);
-                                byte[] idLength = Arrays.copyOfRange(decode, st, end);
+                                byte[] idLength = Arrays.copyOfRange(decodedData, start, end);
                                 ShortPair pair = new ShortPair(idLength);
                                 if (exchanges != null) {
                                     storeEntry(pair);
