@@ -451,12 +451,12 @@ public class MFOrderConfirmationActivity extends BaseActivity {
                         // An empty data string splits to one empty field, and parsing it throws
                         // into the catch.
                         String dataArgs[] = data.split("\\|");
-                        String txObj = dataArgs[0];
+                        String txnJson = dataArgs[0];
                         String complete = "{}";
                         if (dataArgs.length > 1) {
                             complete = dataArgs[1];
                         }
-                        JSONObject txnObject = new JSONObject(txObj);
+                        JSONObject txnObject = new JSONObject(txnJson);
                         txnId = txnObject.optLong("TxnID", 0);
                         amount = txnObject.optLong("Amount", 0);
                         accountNumber = txnObject.optString("AccountNumber", "");
