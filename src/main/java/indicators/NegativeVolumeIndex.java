@@ -60,7 +60,7 @@ public class NegativeVolumeIndex extends Study {
             long volume = ((PriceBar) realTime).getVolume();
             float price = realTime.readValue(inputName);
             float change = 0f;
-            PriceBar mss = new PriceBar();
+            PriceBar nviBar = new PriceBar();
 
             // NVI only moves on bars whose volume fell against the previous bar
             if (counter.intValue() > 1) {
@@ -78,11 +78,11 @@ public class NegativeVolumeIndex extends Study {
 
             // All four prices carry the NVI, so the moving average gets the same value whichever
             // field it reads.
-            mss.setOpen(nvi);
-            mss.setClose(nvi);
-            mss.setHigh(nvi);
-            mss.setLow(nvi);
-            maStudy.addTick(mss);
+            nviBar.setOpen(nvi);
+            nviBar.setClose(nvi);
+            nviBar.setHigh(nvi);
+            nviBar.setLow(nvi);
+            maStudy.addTick(nviBar);
 
             synchronized (results) {
                 if (results.get("nvir") != null) {
@@ -147,7 +147,7 @@ public class NegativeVolumeIndex extends Study {
             long volume = ((PriceBar) tick).getVolume();
             float price = tick.readValue(inputName);
             float change = 0f;
-            PriceBar mss = new PriceBar();
+            PriceBar nviBar = new PriceBar();
             float defaultParentPrice = 1000;
             PriceBar prevMSS = null;
 
@@ -179,11 +179,11 @@ public class NegativeVolumeIndex extends Study {
                 // its change instead of accumulating it.
                 float updatedNVI = defaultParentPrice + change;
 
-                mss.setOpen(updatedNVI);
-                mss.setClose(updatedNVI);
-                mss.setHigh(updatedNVI);
-                mss.setLow(updatedNVI);
-                maStudy.updateTick(mss);
+                nviBar.setOpen(updatedNVI);
+                nviBar.setClose(updatedNVI);
+                nviBar.setHigh(updatedNVI);
+                nviBar.setLow(updatedNVI);
+                maStudy.updateTick(nviBar);
 
                 iValue = (PriceValue) results.get("nvir").ticks.get(results.get("nvir").ticks.size() - 1);
 
