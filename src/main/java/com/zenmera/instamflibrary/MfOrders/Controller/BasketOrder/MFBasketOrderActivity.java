@@ -700,24 +700,24 @@ public class MFBasketOrderActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public void setTabStyle(TextView textView, boolean isTrue) {
+    public void setTabStyle(TextView textView, boolean enabled) {
         if(ThemeManager.currentTheme==0) {
-            if (isTrue) {
-                textView.setClickable(isTrue);
+            if (enabled) {
+                textView.setClickable(enabled);
                 textView.setBackgroundDrawable(getResources().getDrawable(DrawableIds.roundedwhitebg));
                 textView.setTextColor(getResources().getColor(ColorResources.greyChateau));
             }else{
-                textView.setClickable(isTrue);
+                textView.setClickable(enabled);
                 textView.setBackgroundDrawable(getResources().getDrawable(DrawableIds.roundedwhitebg));
                 textView.setTextColor(getResources().getColor(ColorResources.offWhite));
             }
         }else{
-            if (isTrue) {
-                textView.setClickable(isTrue);
+            if (enabled) {
+                textView.setClickable(enabled);
                 textView.setBackgroundDrawable(getResources().getDrawable(DrawableIds.blk_roundedwhitebg));
                 textView.setTextColor(getResources().getColor(ColorResources.greyChateau));
             }else{
-                textView.setClickable(isTrue);
+                textView.setClickable(enabled);
                 textView.setBackgroundDrawable(getResources().getDrawable(DrawableIds.blk_roundedwhitebg));
                 textView.setTextColor(getResources().getColor(ColorResources.blackCobra));
             }
