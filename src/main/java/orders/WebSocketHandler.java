@@ -248,12 +248,12 @@ public class WebSocketHandler implements ResponseTask.AckListener {
         ContextHelper.log(activity, "websockethandler - canWebSocketUse : networkType = " + networkType + "|userSettting websocket = " + FeatureRegistry.getInstance().flags.get(FeatureSetting.WebSocket)
                 + "|disConnectWebSocketCount = " + disconnectCount);
         boolean userSetting = FeatureRegistry.getInstance().flags.get(FeatureSetting.WebSocket) == 1;
-        boolean flag = true;
+        boolean canUse = true;
         if (disconnectCount > 3 || networkType.equalsIgnoreCase("2G") || networkType.equalsIgnoreCase("Network type not found") || !userSetting) {
-            flag = false;
+            canUse = false;
         }
-        ContextHelper.log(activity, "websockethandler - canWebSocketUse : Flag = " + flag);
-        return flag;
+        ContextHelper.log(activity, "websockethandler - canWebSocketUse : Flag = " + canUse);
+        return canUse;
 
     }
 
