@@ -289,7 +289,7 @@ public class ParabolicSar extends Study {
     }
 
     @Override
-    protected void updateLast(ValueSource mss) {
+    protected void updateLast(ValueSource tick) {
         try {
             if (highs == null || lows == null)
                 return;
@@ -298,8 +298,8 @@ public class ParabolicSar extends Study {
             // newest high and low are replaced; at bar `period` the seed is then rebuilt from the
             // window, and the stored point is left as is.
             if (counter.intValue() <= period + 1) {
-                highs.set(highs.size() - 1, mss.readValue("high"));
-                lows.set(lows.size() - 1, mss.readValue("low"));
+                highs.set(highs.size() - 1, tick.readValue("high"));
+                lows.set(lows.size() - 1, tick.readValue("low"));
                 if (counter.intValue() == period + 1) {
                     restoreState();
                     startCalculation();
@@ -316,8 +316,8 @@ public class ParabolicSar extends Study {
             restoreState();
 
             // Only the newest high and low are replaced; the window size is unchanged.
-            highs.set(highs.size() - 1, mss.readValue("high"));
-            lows.set(lows.size() - 1, mss.readValue("low"));
+            highs.set(highs.size() - 1, tick.readValue("high"));
+            lows.set(lows.size() - 1, tick.readValue("low"));
 
             computeSar();
 
