@@ -309,7 +309,7 @@ public class ContractInfoFragment extends Fragment implements ParcelableResultLi
     }
 
     @Override
-    public void onStringResponse(String r) {
+    public void onStringResponse(String response) {
 
     }
 
