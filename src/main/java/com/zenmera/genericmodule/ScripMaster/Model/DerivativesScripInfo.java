@@ -275,8 +275,8 @@ public class DerivativesScripInfo implements Parcelable, IDerScrip {
         return expiryLabel;
     }
 
-    public void setExpiryLabel(String expiryL) {
-        this.expiryLabel = expiryL;
+    public void setExpiryLabel(String expiryLabel) {
+        this.expiryLabel = expiryLabel;
     }
 
     public String getSeriesName(Context context){
