@@ -92,14 +92,14 @@ public class VwapIndicator extends Study
 						{	
 							// Days are compared as ddMMyyyy strings, so only the calendar date
 							// matters, not the time of day.
-							DateFormat dayFormat1 = new SimpleDateFormat("ddMMyyyy", Locale.US);
+							DateFormat dayFormat = new SimpleDateFormat("ddMMyyyy", Locale.US);
 							// Day mode reads timestamps, so every input must be a PriceBar here.
 							long timestamp = ((PriceBar)t).timestamp;
 							
 							Date currBarDate = AppHelper2.getInstance().toDate(timestamp);
 							Date chartDate = AppHelper2.getInstance().toDate(lastBarTime);
 							
-							if(!dayFormat1.format(currBarDate).equalsIgnoreCase(dayFormat1.format(chartDate))){
+							if(!dayFormat.format(currBarDate).equalsIgnoreCase(dayFormat.format(chartDate))){
 								newDay = true;
 								// Only updated on a day change, so this holds the first bar of the
 								// current day.
