@@ -457,8 +457,8 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                             openModifyOrder(model);
                         } else {
                             if (getActivity() != null) {
-                                DialogBoxes s_dialog = new DialogBoxes(getActivity());
-                                s_dialog.showDormantKyc(getActivity());
+                                DialogBoxes dialogs = new DialogBoxes(getActivity());
+                                dialogs.showDormantKyc(getActivity());
                             }
                         }
                     }
@@ -481,8 +481,8 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                     }
                 } else {
                     if (getActivity() != null) {
-                        DialogBoxes s_dialog = new DialogBoxes(getActivity());
-                        s_dialog.showDormantKyc(getActivity());
+                        DialogBoxes dialogs = new DialogBoxes(getActivity());
+                        dialogs.showDormantKyc(getActivity());
                     }
                 }
 
