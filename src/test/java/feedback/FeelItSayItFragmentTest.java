@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 65, feedback: a shake on the main screen opens "Feel it say it", which sends nothing without a comment. */
+/** Feedback: a shake on the main screen opens "Feel it say it", which sends nothing without a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class FeelItSayItFragmentTest {
 
@@ -59,7 +59,7 @@ public class FeelItSayItFragmentTest {
         assertTrue(flags.getBoolean("feedbackGiven", false));
     }
 
-    /** Issue 38.4: once the page is dismissed, the next shake opens it again. */
+    /** Once the page is dismissed, the next shake opens it again. */
     @Test
     public void aSecondShakeAfterTheFeedbackIsDismissedOpensItAgain() throws InterruptedException {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);

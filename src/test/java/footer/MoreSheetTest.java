@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 58: the More sheet's mutual-fund Reports opens the reports tab on the mutual-fund segment. */
+/** The More sheet's mutual-fund Reports opens the reports tab on the mutual-fund segment. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSheetTest {
 
@@ -67,7 +67,7 @@ public class MoreSheetTest {
         assertEquals(2, shown.requireArguments().getInt("currentSegment"));
     }
 
-    /** Job 54: the mutual-fund Invest/NAV goes to the MF scheme search (the search screen's MF tab hands over to it). */
+    /** The mutual-fund Invest/NAV goes to the MF scheme search (the search screen's MF tab hands over to it). */
     @Test
     public void mfInvestNavOpensTheMfSchemeSearch() {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -78,7 +78,7 @@ public class MoreSheetTest {
         assertTrue(searchScreen.isFinishing());
     }
 
-    /** Job 39: the More sheet's News shows a tab for each news category of the shipped master. */
+    /** The More sheet's News shows a tab for each news category of the shipped master. */
     @Test
     public void newsShowsItsCategories() throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39, news: the binary news list is decoded into items and delivered as a page or an append. */
+/** News: the binary news list is decoded into items and delivered as a page or an append. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFetchTaskTest {
     private final List<String> told = new ArrayList<>();

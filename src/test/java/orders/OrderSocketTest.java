@@ -31,7 +31,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import standin.StandIn;
 
-/** Job 27: order acknowledgements turned on in the settings open the order socket, which the stand-in serves. */
+/** Order acknowledgements turned on in the settings open the order socket, which the stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = host.DeviceApplication.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -48,7 +48,7 @@ public class PriceAlertDialogTest {
         assertEquals(35001, ((IScrip) setAgain(host, 0).getParcelableExtra("ISCRIP_OBJECT")).getQuantity());
     }
 
-    /** Issue 69: an alert pushed while the dialog is open (the app in front: "priceAlertReceiverDF") is set again on its own contract too. */
+    /** An alert pushed while the dialog is open (the app in front: "priceAlertReceiverDF") is set again on its own contract too. */
     @Test
     public void aFuturesAlertPushedWhileTheDialogIsOpenIsSetAgainOnItsContract() throws Exception {
         CreateAlertActivity host = showAlertDialog();

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
 
-/** Job 46: the open-account form opens from the pre-login screen and checks each field in turn before a lead is sent. */
+/** The open-account form opens from the pre-login screen and checks each field in turn before a lead is sent. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class OpenAccountFormTest {

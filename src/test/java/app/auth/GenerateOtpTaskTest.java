@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3, two-factor OTP: the generate reply becomes the message shown or an error code. */
+/** Two-factor OTP: the generate reply becomes the message shown or an error code. */
 @RunWith(RobolectricTestRunner.class)
 public class GenerateOtpTaskTest {
     private final List<String> told = new ArrayList<>();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: a screen that asks for the second factor shows its dialog across the portrait screen, its Submit bar worded. */
+/** A screen that asks for the second factor shows its dialog across the portrait screen, its Submit bar worded. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoFactorDialogTest {
 

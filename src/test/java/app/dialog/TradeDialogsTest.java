@@ -113,7 +113,7 @@ public class TradeDialogsTest {
         assertEquals("Dp To Pledge", started.getStringExtra("title"));
     }
 
-    /** Job 6, and every two-button prompt: the drawer's logout asks first; No keeps the user in, Yes sends the logoff and opens the login screen. */
+    /** Logoff, and every two-button prompt: the drawer's logout asks first; No keeps the user in, Yes sends the logoff and opens the login screen. */
     @Test
     public void yesLogsOutToTheLoginScreenAndNoStays() throws InterruptedException {
         UserSession.getInstance().loginType = UserSession.LoginType.REGUSER;

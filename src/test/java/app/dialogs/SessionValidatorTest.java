@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6, session validation: a confirmed password holds for the refresh interval, in minutes. */
+/** Session validation: a confirmed password holds for the refresh interval, in minutes. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionValidatorTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4, change password: the new password must meet the rules before anything is sent. */
+/** Change password: the new password must meet the rules before anything is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordFragmentTest {
 
@@ -46,7 +46,7 @@ public class ForgotPasswordFragmentTest {
         assertEquals("Membership Password mismatch", submit(fragment, "Abcdef1!", "Abcdef1?"));
     }
 
-    /** Job 3: the login form's Forgot Password? shows the first step alone, its button worded, on a page that covers the form. */
+    /** The login form's Forgot Password? shows the first step alone, its button worded, on a page that covers the form. */
     @Test
     public void theFirstStepShowsAloneOverTheLoginForm() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

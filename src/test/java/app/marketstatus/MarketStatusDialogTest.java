@@ -33,7 +33,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import host.Screen;
 import standin.StandIn;
 
-/** Job 9: the toolbar's market-status button shows each exchange's status as the stand-in computes it. */
+/** The toolbar's market-status button shows each exchange's status as the stand-in computes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = host.DeviceApplication.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -81,8 +81,8 @@ public class MarketStatusDialogTest {
     }
 
     /**
-     * Issue 45 (A): the search screen's bar shows its title beside the status and bell pictures; a finger on the status picture
-     * opens the dialog, and on the bell a trading user's alerts (issue 48.6: the bell shows only where a screen shows it).
+     * The search screen's bar shows its title beside the status and bell pictures; a finger on the status picture
+     * opens the dialog, and on the bell a trading user's alerts (the bell shows only where a screen shows it).
      */
     @Test
     @Config(qualifiers = "w360dp-h780dp")

@@ -119,7 +119,7 @@ public class MoversDataTaskTest {
         return gainers;
     }
 
-    /** Issue 34: each row of the index quote's Gainers page shows its LTP (the figures' cells stand in the feedLayout that the page rebuilds for each row). */
+    /** Each row of the index quote's Gainers page shows its LTP (the figures' cells stand in the feedLayout that the page rebuilds for each row). */
     @Test
     public void theIndexQuotesGainersPageShowsEachRowsLtp() throws Exception {
         GainersFragment gainers = openNiftyGainers();
@@ -132,7 +132,7 @@ public class MoversDataTaskTest {
         assertEquals("2512.00", ((TextView) figures.getChildAt(0).findViewById(R.id.data_ltp)).getText().toString());
     }
 
-    /** Issue 38.13: a Market Stats row's LTP keeps its exchange's two decimals (its callers hand the exchange code in the precision's place). */
+    /** A Market Stats row's LTP keeps its exchange's two decimals (its callers hand the exchange code in the precision's place). */
     @Test
     public void aMarketStatsLtpShowsTwoDecimals() {
         MarketData data = new MarketData();
@@ -143,7 +143,7 @@ public class MoversDataTaskTest {
         assertEquals("2,430.60", ltp.getText().toString());
     }
 
-    /** Job 15: the Gainers page's auto refresh that finds no network fetches its rows' prices again (from the stand-in) once the network is back. */
+    /** The Gainers page's auto refresh that finds no network fetches its rows' prices again (from the stand-in) once the network is back. */
     @Test
     @ConscryptMode(ConscryptMode.Mode.OFF)   // the stand-in's TLS (Robolectric's Conscrypt breaks the JVM's)
     public void theGainersPageFetchesItsPricesAgainOnceTheNetworkIsBack() throws Exception {

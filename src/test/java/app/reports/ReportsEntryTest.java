@@ -107,7 +107,7 @@ public class ReportsEntryTest {
         assertEquals("Order Book", top.getArguments().getString("spinnerSelected"));
     }
 
-    /** Job 26: the reports hub (segment strip over each segment's list of reports) opens the report whose row is tapped. */
+    /** The reports hub (segment strip over each segment's list of reports) opens the report whose row is tapped. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void theHubsRowOpensItsReport() {
@@ -144,7 +144,7 @@ public class ReportsEntryTest {
         return main.getChildFragmentManager().findFragmentById(R.id.innerReportFragment);
     }
 
-    /** Each equity report named by event 20 shows its screen inside the report tabs; job 22: so do the derivative and currency order books. */
+    /** Each equity report named by event 20 shows its screen inside the report tabs; so do the derivative and currency order books. */
     @Test
     public void eachReportOpensItsScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -372,7 +372,7 @@ public class ReportsEntryTest {
         assertEquals("Trade Report", reopened.getArguments().getString("spinnerSelected"));
     }
 
-    /** Job 42: EDIS bulk authorisation (from the equity report list) opens its screen with the EDIS page. */
+    /** EDIS bulk authorisation (from the equity report list) opens its screen with the EDIS page. */
     @Test
     public void bulkAuthorisationOpensWithTheEdisPage() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -385,7 +385,7 @@ public class ReportsEntryTest {
         assertNotNull(shown.getChildFragmentManager().findFragmentById(R.id.frame_bulk_authorization));
     }
 
-    /** Job 41: a segment the account lacks gets the activation dialog, whose Activate opens that segment's page. */
+    /** A segment the account lacks gets the activation dialog, whose Activate opens that segment's page. */
     @Test
     public void anInactiveSegmentOffersItsActivationPage() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -403,7 +403,7 @@ public class ReportsEntryTest {
         assertEquals("FNO", started.getStringExtra("segment"));
     }
 
-    /** Job 41 from the drawer (its segment activation item calls showSegmentActivation(true)): the picked segment's page opens. */
+    /** From the drawer (its segment activation item calls showSegmentActivation(true)): the picked segment's page opens. */
     @Test
     public void theDrawersSegmentActivationOpensThePageOfThePickedSegment() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -457,7 +457,7 @@ public class ReportsEntryTest {
         return position;
     }
 
-    /** Square off (job 24) in equity net positions' card view on a 360x780 screen. */
+    /** Square off in equity net positions' card view on a 360x780 screen. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void squareOffInTheCardViewCountsTheTickedCardsOnItsBar() {
@@ -542,7 +542,7 @@ public class ReportsEntryTest {
     }
 
     /**
-     * Job 22 on a 360x780 screen: each column of an order's row in the derivative order book's list has room, and a finger
+     * On a 360x780 screen: each column of an order's row in the derivative order book's list has room, and a finger
      * on its status opens the order's detail, its values and Cancel on screen.
      */
     @Test
@@ -581,7 +581,7 @@ public class ReportsEntryTest {
         assertTrue(Screen.onScreen(detail.getView().findViewById(R.id.cancelBtn)));
     }
 
-    /** Square off (job 24) asks its confirmation in a sheet: NSE (picked) or BSE for a scrip on both, and the count on its confirm. */
+    /** Square off asks its confirmation in a sheet: NSE (picked) or BSE for a scrip on both, and the count on its confirm. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void theSquareOffConfirmationOffersItsExchangeAndConfirm() {
@@ -615,7 +615,7 @@ public class ReportsEntryTest {
         };
     }
 
-    /** Square off (job 24) of a BIGTRADE+ position the exchange holds, once confirmed, opens the order under BIGTRADE+. */
+    /** Square off of a BIGTRADE+ position the exchange holds, once confirmed, opens the order under BIGTRADE+. */
     @Test
     public void aConfirmedBigTradePlusSquareOffKeepsItsProduct() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -650,7 +650,7 @@ public class ReportsEntryTest {
         return order;
     }
 
-    /** Job 22: a tap on an equity order's row offers its actions, whose Detail Quote opens the quote of the order's scrip. */
+    /** A tap on an equity order's row offers its actions, whose Detail Quote opens the quote of the order's scrip. */
     @Test
     public void anEquityOrdersRowOffersTheQuoteOfItsScrip() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -666,7 +666,7 @@ public class ReportsEntryTest {
         assertEquals("RELIANCE", ((IScrip) quote.getArguments().getParcelable("ISCRIP_OBJECT")).getSymbol());
     }
 
-    /** Modify (job 22) of an equity order with 40 of 100 executed shows the 60 left at its price on the order form. */
+    /** Modify of an equity order with 40 of 100 executed shows the 60 left at its price on the order form. */
     @Test
     public void modifyingAPartlyExecutedEquityOrderShowsTheRemainder() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -680,7 +680,7 @@ public class ReportsEntryTest {
         assertEquals("2500.50", ((TextView) form.findViewById(R.id.edtPrice)).getText().toString());
     }
 
-    /** Modify (job 22) of a currency order with 40 of 100 executed opens the order screen with the 60 left. */
+    /** Modify of a currency order with 40 of 100 executed opens the order screen with the 60 left. */
     @Test
     public void modifyingAPartlyExecutedCurrencyOrderCarriesTheRemainder() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

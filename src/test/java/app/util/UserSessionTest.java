@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2, log in: the login reply's KEY=value fields set the session and its login type. */
+/** Log in: the login reply's KEY=value fields set the session and its login type. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionTest {
 

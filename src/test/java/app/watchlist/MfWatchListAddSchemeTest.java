@@ -24,7 +24,7 @@ import java.time.Duration;
 import model2.SchemeRecord;
 import app.resources2.FragmentHost;
 
-/** Job 62: an empty MF watch list says so and offers Add scheme, which opens the scheme search. */
+/** An empty MF watch list says so and offers Add scheme, which opens the scheme search. */
 @RunWith(RobolectricTestRunner.class)
 public class MfWatchListAddSchemeTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 64, home-screen widget: the rows' change text and the background alpha from the chosen level. */
+/** Home-screen widget: the rows' change text and the background alpha from the chosen level. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetUpdaterTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 53: the mutual-fund home (dashboard, research, NEO, NFO) as the footer's MF items open it. */
+/** The mutual-fund home (dashboard, research, NEO, NFO) as the footer's MF items open it. */
 @RunWith(RobolectricTestRunner.class)
 public class MfHomeTest {
 
@@ -92,7 +92,7 @@ public class MfHomeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.dashboard.HomeFragment home = (app.dashboard.HomeFragment) tapMoreItem(main, "Home");
         assertTrue(home.adapter.isMutualFundPage(home.viewPager.getCurrentItem()));
-        // Job 63: with no nominee on file the MF page prompts for one; its link closes the prompt for the nominee form.
+        // With no nominee on file the MF page prompts for one; its link closes the prompt for the nominee form.
         Dialog nominee = ShadowDialog.getLatestDialog();
         TextView update = nominee.findViewById(R.id.tvUpdate);
         assertEquals("Update nominee", update.getText().toString());
@@ -155,7 +155,7 @@ public class MfHomeTest {
         }
     }
 
-    /** Job 63: the dashboard's cheque upload refuses a gallery pick that resolves to no file (a cloud image), and stays up. */
+    /** The dashboard's cheque upload refuses a gallery pick that resolves to no file (a cloud image), and stays up. */
     @Test
     public void aChequePickThatResolvesToNoFileIsRefused() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

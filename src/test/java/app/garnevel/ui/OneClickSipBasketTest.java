@@ -50,7 +50,7 @@ import app.util.UserSession;
 import host.Screen;
 import mf.dashboard.MfDashboardFragment;
 
-/** Job 56: the MF home's one-click SIP and Lumpsum-Go baskets list the shipped master's schemes of their kind, and their Place leads to the confirmation. */
+/** The MF home's one-click SIP and Lumpsum-Go baskets list the shipped master's schemes of their kind, and their Place leads to the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class OneClickSipBasketTest {
 
@@ -124,7 +124,7 @@ public class OneClickSipBasketTest {
         assertEquals(5000, orders.get(0).amount);
     }
 
-    /** Job 56: the MF home's Wealth Builder (Lumpsum-Go) tile opens its basket of the master's balanced-advantage scheme (+ Add schemes worded, Place Order at the foot under the terms box), and Place for 1000 goes on to the confirmation; on a small screen the home scrolls to its last tiles. */
+    /** The MF home's Wealth Builder (Lumpsum-Go) tile opens its basket of the master's balanced-advantage scheme (+ Add schemes worded, Place Order at the foot under the terms box), and Place for 1000 goes on to the confirmation; on a small screen the home scrolls to its last tiles. */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void theLumpsumGoTileOpensItsBasketAndPlaceGoesOnToTheConfirmation() throws InterruptedException {

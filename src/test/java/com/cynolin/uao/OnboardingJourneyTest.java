@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 import standin.StandIn;
 
 /**
- * Job 47/48 with the account-opening stand-in: from the Login screen's Open Account, new users register their mobile
+ * With the account-opening stand-in: from the Login screen's Open Account, new users register their mobile
  * numbers, a wrong OTP is refused and the one the stand-in texted is accepted, and the application is opened; its steps
  * are filled on their tabs as the user taps them, each saved at the stand-in and read back; the e-mail is verified with
  * the mailed OTP, the application submitted, and signing in again opens its summary.

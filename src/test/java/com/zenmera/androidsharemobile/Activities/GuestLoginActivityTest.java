@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5, guest login by mobile OTP: the mobile screen checks its inputs and hands on to the OTP screen. */
+/** Guest login by mobile OTP: the mobile screen checks its inputs and hands on to the OTP screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginActivityTest {
 

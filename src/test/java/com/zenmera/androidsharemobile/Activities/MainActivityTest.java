@@ -63,7 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7, the main shell: screen events from any screen open the screen they name. */
+/** The main shell: screen events from any screen open the screen they name. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -84,7 +84,7 @@ public class MainActivityTest {
         return sb.toString().trim();
     }
 
-    /** Issue 22 item 2: the footer lights the tab of the page shown, however the page was reached. */
+    /** The footer lights the tab of the page shown, however the page was reached. */
     @Test
     public void theFooterMarksTheTabAfterNavigatingFromHomeTheDrawerAndTheMoreSheet() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -177,7 +177,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Jobs 40 and 44: fund transfer (event 10) offers add / withdraw / allocate, and the pick opens the
+     * Fund transfer (event 10) offers add / withdraw / allocate, and the pick opens the
      * transfer page with its request; settings (event 15) opens from any screen.
      */
     @Test
@@ -235,7 +235,7 @@ public class MainActivityTest {
         assertTrue(strip.getGlobalVisibleRect(shown) && shown.height() > 0);
         assertEquals("EQUITY", ((TextView) strip.getChildAt(0)).getText().toString());
         assertTrue(shell.findViewById(R.id.homePager).getHeight() > 0);
-        // with the home answer handed in, each index row is as high as its content, so the second is on screen too (issue 42.6)
+        // with the home answer handed in, each index row is as high as its content, so the second is on screen too
         IndicesFragment indices = (IndicesFragment) shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getChildFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments().get(0);   // Home > EQUITY > Indices
         ArrayList<DashboardIndicesModel> answer = new ArrayList<>();
@@ -273,7 +273,7 @@ public class MainActivityTest {
         assertTrue(shown.getArguments().containsKey("fromOrder"));
     }
 
-    /** Job 38: a pushed notice (a board meeting, alert condition 5) raises the count on the bell of the shell's toolbar. */
+    /** A pushed notice (a board meeting, alert condition 5) raises the count on the bell of the shell's toolbar. */
     @Test
     public void aPushedNoticeRaisesTheBellCount() {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 38, push notifications: a tapped notification (no web link) restarts the app from the splash. */
+/** Push notifications: a tapped notification (no web link) restarts the app from the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverTest {
 

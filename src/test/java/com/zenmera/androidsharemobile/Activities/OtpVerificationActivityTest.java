@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5, OTP step: an OTP read from the SMS is filled in; resend and auto-fetch stop. */
+/** OTP step: an OTP read from the SMS is filled in; resend and auto-fetch stop. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpVerificationActivityTest {
 

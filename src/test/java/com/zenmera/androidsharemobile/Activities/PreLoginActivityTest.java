@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, start: with no earlier login the splash routes here; it leads on to login (a form that reads as words) or guest login. */
+/** Start: with no earlier login the splash routes here; it leads on to login (a form that reads as words) or guest login. */
 @RunWith(RobolectricTestRunner.class)
 public class PreLoginActivityTest {
 

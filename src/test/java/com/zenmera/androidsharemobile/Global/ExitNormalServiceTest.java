@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 66: removing the app's task queues the splash-data upload (ExitJobIntentService) until it is stored. */
+/** Removing the app's task queues the splash-data upload (ExitJobIntentService) until it is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitNormalServiceTest {
 

@@ -57,7 +57,7 @@ public class ScannerActivityTest {
         assertTrue(scanner.isFinishing());
     }
 
-    /** Issue 38.12: the scrips found for the recognised names list with their exchange, and Select All checks them all. */
+    /** The scrips found for the recognised names list with their exchange, and Select All checks them all. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void recognisedNamesListTheirScripsAndSelectAllChecksThem() throws Exception {
@@ -85,7 +85,7 @@ public class ScannerActivityTest {
         assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.checkbx_scrip)).isChecked());
         assertEquals("2", ((TextView) add.findViewById(R.id.tv_selected_counter)).getText().toString());
 
-        // Issue 42.3: with a custom watch list kept, Add Scrips offers it in its Add To list
+        // With a custom watch list kept, Add Scrips offers it in its Add To list
         ScripLimit mine = new ScripLimit();
         mine.setSymbol("MINE");
         SharedPrefs.getInstance(add).saveMarketWatchList(new ArrayList<>(List.of(mine)));

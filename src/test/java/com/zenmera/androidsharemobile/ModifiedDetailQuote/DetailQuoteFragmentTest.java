@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 @ConscryptMode(ConscryptMode.Mode.OFF)   // the stand-in's TLS (Robolectric's Conscrypt breaks the JVM's)
 public class DetailQuoteFragmentTest {
 
-    /** Issue 38.15: an index's quote offers its Indices tab, and a tap on it opens the page. */
+    /** An index's quote offers its Indices tab, and a tap on it opens the page. */
     @Test
     public void anIndexQuoteOpensItsIndicesPage() throws Exception {
         Fragment quote = MoversDataTaskTest.openNiftyQuote();
@@ -133,7 +133,7 @@ public class DetailQuoteFragmentTest {
         return null;
     }
 
-    /** Issue 42.1, 45.9: a stock's quote shows Trade, More and the tab editor, each with its word; a finger on the word Trade opens the order window, on More its sheet. */
+    /** A stock's quote shows Trade, More and the tab editor, each with its word; a finger on the word Trade opens the order window, on More its sheet. */
     @Test
     public void aFingerOnTradeOpensTheOrderWindowAndOnMoreItsSheet() throws Exception {
         MainActivity main = openQuote(11, "RELIANCE");
@@ -150,7 +150,7 @@ public class DetailQuoteFragmentTest {
     }
 
     /**
-     * Issue 45.2, 45.9: the quote's tab editor opens, its note on which tabs the quote shows in view; a tab row's move to top is
+     * The quote's tab editor opens, its note on which tabs the quote shows in view; a tab row's move to top is
      * a 48 dp control with its spoken name; a finger on it sends that tab first, and after Done the quote's first tab.
      */
     @Test
@@ -173,7 +173,7 @@ public class DetailQuoteFragmentTest {
         assertEquals("Futures", pages.getAdapter().getPageTitle(0).toString());
     }
 
-    /** Issue 45.8: a stock's header shows the served record's change (its LTP less its previous close), as the order window does; a cash scrip has no in-cash row. */
+    /** A stock's header shows the served record's change (its LTP less its previous close), as the order window does; a cash scrip has no in-cash row. */
     @Test
     public void aStocksHeaderShowsItsChange() throws Exception {
         StandIn.startWithSettings();
@@ -224,7 +224,7 @@ public class DetailQuoteFragmentTest {
         }
     }
 
-    /** Issue 60.3: an unchanged stock's header (ITC on BSE in the stand-in's session of 4 Jan 2027), its arrow hidden, sets its change apart from its price. */
+    /** An unchanged stock's header (ITC on BSE in the stand-in's session of 4 Jan 2027), its arrow hidden, sets its change apart from its price. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // words measured as drawn
     public void anUnchangedStocksHeaderSetsItsChangeApartFromItsPrice() throws Exception {
@@ -257,7 +257,7 @@ public class DetailQuoteFragmentTest {
         return stocks;
     }
 
-    /** Issue 69: the Stocks page sets its column headers in one strip and shows its rows, named and priced, below them. */
+    /** The Stocks page sets its column headers in one strip and shows its rows, named and priced, below them. */
     @Test
     @ConscryptMode(ConscryptMode.Mode.OFF)   // the stand-in's TLS (Robolectric's Conscrypt breaks the JVM's)
     public void theStocksPageShowsItsRowsUnderOneHeaderStrip() throws Exception {
@@ -272,7 +272,7 @@ public class DetailQuoteFragmentTest {
         assertTrue(Screen.onScreen(name) && name.length() > 0 && Screen.onScreen(price) && price.getText().toString().matches("[0-9.,]+"));
     }
 
-    /** Issue 69: the index quote's Stocks page, whose refreshes found no network, prices its rows again once the network is back. */
+    /** The index quote's Stocks page, whose refreshes found no network, prices its rows again once the network is back. */
     @Test
     @ConscryptMode(ConscryptMode.Mode.OFF)   // the stand-in's TLS (Robolectric's Conscrypt breaks the JVM's)
     public void theStocksPagePricesItsRowsAgainOnceTheNetworkIsBack() throws Exception {
@@ -289,7 +289,7 @@ public class DetailQuoteFragmentTest {
         assertTrue(ltp.getText().toString().matches("[0-9.,]+"));
     }
 
-    /** Issue 42.5: the Overview shows the quote's open, high, low and previous close. */
+    /** The Overview shows the quote's open, high, low and previous close. */
     @Test
     public void theOverviewShowsTheDaysOpenHighLowAndPreviousClose() throws Exception {
         Fragment quote = MoversDataTaskTest.openNiftyQuote();
@@ -313,7 +313,7 @@ public class DetailQuoteFragmentTest {
         assertEquals("24050.0", ((TextView) page.findViewById(R.id.txtPrevCloseValue)).getText().toString());
     }
 
-    /** Issue 63: a stock's quote whose band limits are unknown (N/A) still fills the Overview. */
+    /** A stock's quote whose band limits are unknown (N/A) still fills the Overview. */
     @Test
     public void aStocksOverviewTakesAQuoteWithoutItsBands() throws Exception {
         Fragment quote = openQuote(21, "ITC").getSupportFragmentManager().findFragmentById(R.id.frame_container);

@@ -30,7 +30,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import standin.StandIn;
 
-/** Job 1, start: once the session is validated, the splash opens the one screen its routing picks when the masters are in. */
+/** Start: once the session is validated, the splash opens the one screen its routing picks when the masters are in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = host.DeviceApplication.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

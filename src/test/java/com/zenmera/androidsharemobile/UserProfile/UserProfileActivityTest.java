@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 43: the drawer's profile header opens the profile, bank and DP tabs. */
+/** The drawer's profile header opens the profile, bank and DP tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class UserProfileActivityTest {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 65, banners: after login the banner screen pages the banners; a linked one opens its page, submit the main screen. */
+/** Banners: after login the banner screen pages the banners; a linked one opens its page, submit the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenBannerActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.annotation.ConscryptMode;
 import standin.StandIn;
 
 /**
- * Job 2, after login: the user's settings are fetched (AppHelper2.fetchUserSettings, a POST to the
+ * After login: the user's settings are fetched (AppHelper2.fetchUserSettings, a POST to the
  * stand-in's dftmobile.example that the pin refuses); the refusal is heard without harm, the settings
  * the app holds stay, and the login goes on to the banner.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 12: the watch lists' create button asks for a name and refuses an empty one; the five
+ * The watch lists' create button asks for a name and refuses an empty one; the five
  * pre-defined lists the user already has don't count against the custom lists' cap of five.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ public class ManageScripsTest {
         ManageScrips manage = Robolectric.buildActivity(ManageScrips.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView rows = manage.findViewById(R.id.rvScrips);
-        View toBottom = rows.getChildAt(0).findViewById(R.id.ivBottom);   // issue 42.2: a picture and room
+        View toBottom = rows.getChildAt(0).findViewById(R.id.ivBottom);   // a picture and room
         assertTrue(Screen.onScreen(toBottom) && toBottom.performClick());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("RELIANCE", ((TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvLabel)).getText().toString().split(" ")[0]);

@@ -85,7 +85,7 @@ public class WatchPricesTest {
         assertEquals(3, watch.scrips.size());
         assertEquals(3, shown.getChildCount());   // every row of the list is on screen, and each gets a price
         ListView names = watch.getView().findViewById(R.id.scripNameListView);
-        assertEquals(names.getChildAt(2).getTop(), shown.getChildAt(2).getTop());   // each name stands beside its own prices (issue 42.4)
+        assertEquals(names.getChildAt(2).getTop(), shown.getChildAt(2).getTop());   // each name stands beside its own prices
         assertEquals(watch.getView().findViewById(R.id.changeHeader).getLeft(), shown.getChildAt(0).findViewById(R.id.changeColumn).getLeft());   // and each column stands under its header
         // the name column has room for a name, and the columns are worded
         assertTrue(watch.getView().findViewById(R.id.scripNameListView).getWidth() > ((TextView) watch.getView().findViewById(R.id.ltpHeader)).getWidth() && ((TextView) watch.getView().findViewById(R.id.ltpHeader)).getText().toString().equals("LTP"));
@@ -95,7 +95,7 @@ public class WatchPricesTest {
         assertEquals(2451.48, Double.parseDouble(shownLtp(shown, 2)), 2451.48 * 0.011);   // BSE RELIANCE
         // scrips.json prices NSE RELIANCE at 2450.50, moving within 1%
         assertEquals(2450.5, Double.parseDouble(ltp), 2450.5 * 0.011);
-        // a rise shows green and a fall red (issue 38.14)
+        // a rise shows green and a fall red
         quote2.MarketData first = watch.scrips.get(0).quote;
         int rise = AppHelper2.getInstance().getThemeColor(shell, R.attr.feedGreenStyle), fall = ContextCompat.getColor(shell, R.color.red);
         assertEquals(first.getLastPrice() > first.getPreviousClose() ? rise : fall, ((TextView) shown.getChildAt(0).findViewById(R.id.textChange)).getCurrentTextColor());

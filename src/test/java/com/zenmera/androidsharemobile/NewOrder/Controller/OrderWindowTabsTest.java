@@ -55,7 +55,7 @@ public class OrderWindowTabsTest {
         MasterDataLoaderTest.reset(ChartDataManager.class);   // no chart polling left over from an earlier test
     }
 
-    /** Job 14: the order window shows its loader until the scrip's prices have come, then the price. */
+    /** The order window shows its loader until the scrip's prices have come, then the price. */
     @Test
     public void theLoaderShowsUntilThePricesCome() throws InterruptedException {
         OrderMainActivity window = PlaceOrderTest.openForm(11, "RELIANCE");
@@ -70,7 +70,7 @@ public class OrderWindowTabsTest {
         assertEquals(2450.5, Double.parseDouble(ltp), 2450.5 * 0.011);
     }
 
-    /** Jobs 15, 21: the Market Depth tab shows the stand-in's five bids, each below its ask. */
+    /** The Market Depth tab shows the stand-in's five bids, each below its ask. */
     @Test
     public void depthTabShowsTheBookAroundThePrice() throws InterruptedException {
         OrderMainActivity window = PlaceOrderTest.openForm(11, "RELIANCE");
@@ -120,7 +120,7 @@ public class OrderWindowTabsTest {
         return chart.seriesMap.get(chart.multiChart.chartStyle).get(0).ticks;
     }
 
-    /** Jobs 16, 21: the Charts tab draws the scrip's bars. */
+    /** The Charts tab draws the scrip's bars. */
     @Test
     public void chartsTabDrawsTheScripsBars() throws InterruptedException {
         OrderMainActivity window = PlaceOrderTest.openForm(11, "RELIANCE");
@@ -144,7 +144,7 @@ public class OrderWindowTabsTest {
         assertTrue(((PriceBar) bars.get(0)).getTimestamp() < ((PriceBar) bars.get(bars.size() - 1)).getTimestamp());
     }
 
-    /** Job 21: an F&O contract's Key Data tab polls the feed while its host is the order window. */
+    /** An F&O contract's Key Data tab polls the feed while its host is the order window. */
     @Test
     public void keyDataTabShowsTheContractsFeed() throws InterruptedException {
         // NIFTY's nearest future (scrips.json, NSE F&O)

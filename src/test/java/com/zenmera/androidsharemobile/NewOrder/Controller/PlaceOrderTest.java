@@ -52,7 +52,7 @@ import standin.StandIn;
 import host.Screen;
 
 /**
- * Jobs 18, 19: buy and sell events (codes 1 and 2) sent to the shell open the order window with what it reads; the cash
+ * Buy and sell events (codes 1 and 2) sent to the shell open the order window with what it reads; the cash
  * order form's (and the commodity form's) Place tap asks the market status, checks the form and opens the confirmation.
  */
 @RunWith(RobolectricTestRunner.class)

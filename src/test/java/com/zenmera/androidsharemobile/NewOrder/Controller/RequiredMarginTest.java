@@ -68,7 +68,7 @@ public class RequiredMarginTest {
         assertEquals("101.50", form.calculateRequiredMargin(ProductType.EMF, OrderSide.BUY, "", "101.5", "", "2", ""));
     }
 
-    /** Issue 63: the available balance beside it, from paise, keeps its paise from ten lakh rupees up. */
+    /** The available balance beside it, from paise, keeps its paise from ten lakh rupees up. */
     @Test
     public void theAvailableBalanceKeepsItsPaise() {
         ByteBuffer limits = ByteBuffer.allocate(8 * 5).putLong(0).putLong(123456789L).putLong(0).putLong(0).putLong(0);

@@ -66,7 +66,7 @@ public class ScripSearchActivityTest {
         assertTrue(equityShown);
     }
 
-    /** The derivatives page, its tab picked on the search the footer opens, follows the spot and futures of the underlying it opens on (NIFTY, issue 54.1); BANKNIFTY's too, its index named NIFTYBANK in the master (issue 51.8). */
+    /** The derivatives page, its tab picked on the search the footer opens, follows the spot and futures of the underlying it opens on (NIFTY); BANKNIFTY's too, its index named NIFTYBANK in the master. */
     @Test
     public void theDerivativesPageFollowsTheSpotOfItsUnderlying() throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
@@ -88,7 +88,7 @@ public class ScripSearchActivityTest {
         }
     }
 
-    /** The screen's switches reach the derivatives page: BSE lists SENSEX's future, Call its three calls beside the future's labelled price (not in Future mode, where the page opens: issue 54.1). */
+    /** The screen's switches reach the derivatives page: BSE lists SENSEX's future, Call its three calls beside the future's labelled price (not in Future mode, where the page opens). */
     @Test
     public void theDerivativesPageSwitchesExchangeAndContractType() throws Exception {
         ScripSearchActivity search = openSearch(1);
@@ -109,7 +109,7 @@ public class ScripSearchActivityTest {
         assertEquals(3, contracts.getAdapter().getCount());   // strikes 79500, 79800, 80100
         assertTrue(future.isShown() && futureLabel.isShown() && "Future".contentEquals(futureLabel.getText()));
         assertTrue(contracts.getChildCount() > 0);   // on screen below the page's bars, the rest a scroll away
-        View nextExpiries = page.requireView().findViewById(R.id.imgRight);   // the expiry strip's arrow, with a picture and room (issue 42.2)
+        View nextExpiries = page.requireView().findViewById(R.id.imgRight);   // the expiry strip's arrow, with a picture and room
         assertTrue(host.Screen.onScreen(nextExpiries) && nextExpiries.performClick());
     }
 
@@ -135,7 +135,7 @@ public class ScripSearchActivityTest {
         }
     }
 
-    /** Issue 45.6: a valid strike and the opener show the strike page with room for its strikes below the bar; the page's boxes carry their words. The segment tabs read whole, and Back shows the search's title again (48.8). */
+    /** A valid strike and the opener show the strike page with room for its strikes below the bar; the page's boxes carry their words. The segment tabs read whole, and Back shows the search's title again. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // words measured as drawn: the bar's title takes its true room
@@ -167,7 +167,7 @@ public class ScripSearchActivityTest {
         assertEquals("Search", title.getText().toString().replace("\u00a0", ""));
     }
 
-    /** Issue 54.2: an underlying with no contracts of the type picked (INFY has no calls) says so in words under its priced spot; its futures list without them. */
+    /** An underlying with no contracts of the type picked (INFY has no calls) says so in words under its priced spot; its futures list without them. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the suggestions' drop-down laid out as drawn
@@ -195,7 +195,7 @@ public class ScripSearchActivityTest {
     }
 
     /**
-     * Issue 48.13: on the currency and commodity pages a pair and a commodity typed in the worded search field are picked
+     * On the currency and commodity pages a pair and a commodity typed in the worded search field are picked
      * from its suggestions by finger; the contract's row, a finger high, shows its price beside its change, and a finger on
      * it offers the contract's actions.
      */
@@ -263,7 +263,7 @@ public class ScripSearchActivityTest {
         assertTrue(host.Screen.onScreen(contracts.getChildAt(0)));
     }
 
-    /** Issue 57.1: the equity search's suggestions colour each price by its day's change, a fall in the app's red (RELIANCE, down on the stand-in's day), a rise not (TCS, up). */
+    /** The equity search's suggestions colour each price by its day's change, a fall in the app's red (RELIANCE, down on the stand-in's day), a rise not (TCS, up). */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the suggestions' drop-down laid out as drawn
@@ -288,7 +288,7 @@ public class ScripSearchActivityTest {
         assertNotEquals(colours[0], colours[1]);
     }
 
-    /** Issue 69: two scrips picked on the equity search (RELIANCE, then ITC) both show as recent chips, the last first, for a guest too. */
+    /** Two scrips picked on the equity search (RELIANCE, then ITC) both show as recent chips, the last first, for a guest too. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the suggestions' drop-down laid out as drawn
@@ -349,7 +349,7 @@ public class ScripSearchActivityTest {
         throw new AssertionError(symbol + " not suggested");
     }
 
-    /** Issue 45.7: a future's detailed quote from its row (Detail Quote) has its scrip type's tabs, and Trade opens the order window. */
+    /** A future's detailed quote from its row (Detail Quote) has its scrip type's tabs, and Trade opens the order window. */
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aFuturesDetailQuoteHasItsTabsAndTrade() throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 29: on the research page a status picked on the filter sheet by finger is applied. */
+/** On the research page a status picked on the filter sheet by finger is applied. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = host.DeviceApplication.class, qualifiers = "w360dp-h780dp")
 public class ResearchFilterTest {

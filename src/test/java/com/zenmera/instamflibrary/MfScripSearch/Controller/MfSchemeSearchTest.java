@@ -40,7 +40,7 @@ import app.mf.sip.MFSipOrderFragment;
 import app.util.UserSession;
 import cydelix.ViewType;
 
-/** Job 54/55: MF scheme search over the shipped master; a suggestion lists its schemes, a row opens the scheme sheet, whose Lumpsum and SIP lead to the order forms. */
+/** MF scheme search over the shipped master; a suggestion lists its schemes, a row opens the scheme sheet, whose Lumpsum and SIP lead to the order forms. */
 @RunWith(RobolectricTestRunner.class)
 public class MfSchemeSearchTest {
 
@@ -106,7 +106,7 @@ public class MfSchemeSearchTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** Job 55: for a logged-in customer eligible for MF (terms accepted, non-demat mode, KYC done), the sheet's Lumpsum and SIP open their order forms. */
+    /** For a logged-in customer eligible for MF (terms accepted, non-demat mode, KYC done), the sheet's Lumpsum and SIP open their order forms. */
     @Test
     public void theSchemeSheetsLumpsumAndSipOpenTheirOrderForms() throws InterruptedException {
         MFProfile profile = MFProfile.getInstance();
@@ -128,7 +128,7 @@ public class MfSchemeSearchTest {
         }
     }
 
-    /** Job 54 (issue 38.20): after "Grid View" the search shows its rows in columns, also in the next search screen, which opens in the saved Grid View. */
+    /** After "Grid View" the search shows its rows in columns, also in the next search screen, which opens in the saved Grid View. */
     @Test
     public void gridViewStillShowsRowsInTheNextSearch() throws InterruptedException {
         searchAndPick(Robolectric.buildActivity(CydeLixActivity.class).setup().get()).getRootView().findViewById(R.id.ll_change_view).performClick();

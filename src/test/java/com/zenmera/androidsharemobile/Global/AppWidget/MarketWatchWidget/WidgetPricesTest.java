@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import standin.StandIn;
 
-/** Job 64: the home-screen widget's refresh fetches its market watch's prices from the (delayed) feed and shows them. */
+/** The home-screen widget's refresh fetches its market watch's prices from the (delayed) feed and shows them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = host.DeviceApplication.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 64: Apply on the widget's settings keeps the widget on the home screen and schedules its price updates. */
+/** Apply on the widget's settings keeps the widget on the home screen and schedules its price updates. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetSettingActivityTest {
 
@@ -61,7 +61,7 @@ public class WidgetSettingActivityTest {
         TextView theme = settings.findViewById(R.id.spinnerTheme);
         assertTrue(theme.getLayoutParams().height >= theme.getLineHeight());   // the picker is tall enough to show "Light"
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // frames draw the bar and its menu
-        assertNull(settings.findViewById(R.id.action_notification));   // no alerts picture that nothing answers (issue 48.6)
+        assertNull(settings.findViewById(R.id.action_notification));   // no alerts picture that nothing answers
         settings.findViewById(R.id.btnApply).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());

@@ -21,7 +21,7 @@ import java.time.Duration;
 
 import app.resources2.FragmentHost;
 
-/** Job 58: the MF reports page lists its reports by name, each row a tap area that opens its report. */
+/** The MF reports page lists its reports by name, each row a tap area that opens its report. */
 @RunWith(RobolectricTestRunner.class)
 public class MfReportPageTest {
 

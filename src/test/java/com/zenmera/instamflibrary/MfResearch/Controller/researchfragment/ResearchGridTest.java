@@ -27,7 +27,7 @@ import app.master.MasterDbHelper;
 import app.research.ResearchFragment;
 import common.BundleKeys;
 
-/** Job 61: a research tile of the MF page opens its grid, which lists the picks of the tile's kind in each subcategory. */
+/** A research tile of the MF page opens its grid, which lists the picks of the tile's kind in each subcategory. */
 @RunWith(RobolectricTestRunner.class)
 public class ResearchGridTest {
 
@@ -59,7 +59,7 @@ public class ResearchGridTest {
         assertEquals(1, cards.getAdapter().getItemCount());
     }
 
-    /** Job 61 from the MF dashboard: "Funds we like" hands no list, the page builds it from the master. */
+    /** From the MF dashboard: "Funds we like" hands no list, the page builds it from the master. */
     @Test
     public void theDashboardsFundsWeLikeShowsTheMastersPicks() {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -75,7 +75,7 @@ public class ResearchGridTest {
         assertTrue(((RecyclerView) grid.findViewById(R.id.recycler_largecap)).getAdapter().getItemCount() > 0);
     }
 
-    /** Job 61's "SIPs we like" detail, opened with its extras: its pager shows a page per scheme group of the first category, listing its picks. */
+    /** The "SIPs we like" detail, opened with its extras: its pager shows a page per scheme group of the first category, listing its picks. */
     @Test
     public void theWeLikeDetailShowsItsPages() {
         MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
