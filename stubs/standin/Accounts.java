@@ -1,5 +1,5 @@
-// Stand-in for the broker's customer services (see StandIn): login (job 2), forgot password (job 4),
-// session validation and logoff (job 6), on the users of users.json. Keeps the sessions it opens; every answer comes from
+// Stand-in for the broker's customer services (see StandIn): login, forgot password,
+// session validation and logoff, on the users of users.json. Keeps the sessions it opens; every answer comes from
 // the request and that state.
 package standin;
 

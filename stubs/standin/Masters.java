@@ -1,4 +1,4 @@
-// Stand-in for the broker's scrip-master service (job 45, see StandIn): builds the master the app's
+// Stand-in for the broker's scrip-master service (see StandIn): builds the master the app's
 // app.master2.MasterDataLoader downloads (masters.example/service/scripMaster/getMaster/, transCode
 // 3002) from the scrips of scrips.json, for the exchange the request names.
 package standin;
