@@ -109,7 +109,7 @@ public class DetailQuoteFragmentTest {
     /** A cash scrip's quote (event 5) opened by a trading user. */
     private static MainActivity openQuote(int exchange, String symbol) throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
-        RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", 0).edit().putBoolean("landscapeIcon", true).commit();   // the chart's guide seen before
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", Context.MODE_PRIVATE).edit().putBoolean("landscapeIcon", true).commit();   // the chart's guide seen before
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
         UserSession.getInstance().nseStatus = "A";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

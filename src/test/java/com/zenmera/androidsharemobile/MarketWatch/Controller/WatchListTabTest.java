@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -297,7 +298,7 @@ public class WatchListTabTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTappedRowOpensItsTradeMenuAndQuote() throws Exception {
         MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());   // as the splash opens it: the list's scrips
-        RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", 0).edit().putBoolean("actionScripMW", true).putBoolean("addScripMW", true).putBoolean("scripShortcut", true).putBoolean("landscapeIcon", true).commit();   // the guides seen before
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", Context.MODE_PRIVATE).edit().putBoolean("actionScripMW", true).putBoolean("addScripMW", true).putBoolean("scripShortcut", true).putBoolean("landscapeIcon", true).commit();   // the guides seen before
         MarketWatchFragment watch = openMine("111000,111007,111014");   // NSE RELIANCE, TCS and HDFCBANK
         View hdfcBank = ((ListView) watch.requireView().findViewById(R.id.feedDataListView)).getChildAt(2);
         AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -380,7 +381,7 @@ public class ScripSearchActivityTest {
         UserSession.getInstance().loginType = UserSession.LoginType.TRADINGUSER;
         UserSession.getInstance().nsefoStatus = "A";
         UserSession.getInstance().kraStatus = "Y";   // KYC done: home's KYC reminder, shown at its own time, stays off the row's actions
-        RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", 0).edit().putBoolean("landscapeIcon", true).putBoolean("marketStatus", true).putBoolean("footerMore1", true).commit();   // the guides seen before
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", Context.MODE_PRIVATE).edit().putBoolean("landscapeIcon", true).putBoolean("marketStatus", true).putBoolean("footerMore1", true).commit();   // the guides seen before
         ScripSearchActivity search = openSearch(1);
         tap(search.findViewById(contractType));
         ListView contracts = derivativesPage(search).requireView().findViewById(R.id.quickList);
