@@ -14,10 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 public class ResponseTaskTest {
 
     private static ByteBuffer message(short type, short code, String text) {
-        byte[] str = text.getBytes(StandardCharsets.UTF_8);
-        ByteBuffer b = ByteBuffer.allocate(2 + 2 + 2 + 2 + str.length);
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ByteBuffer b = ByteBuffer.allocate(2 + 2 + 2 + 2 + bytes.length);
         b.put((byte) 0).put((byte) 0);          // plain (not encrypted) header
-        b.putShort(type).putShort(code).putShort((short) str.length).put(str);
+        b.putShort(type).putShort(code).putShort((short) bytes.length).put(bytes);
         return b;
     }
 
