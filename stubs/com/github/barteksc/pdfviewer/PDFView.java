@@ -52,11 +52,11 @@ public class PDFView extends ScrollView {
     }
 
     public void zoomTo(float zoom) {
-        float z = Math.max(minZoom, Math.min(maxZoom, zoom));
+        float scale = Math.max(minZoom, Math.min(maxZoom, zoom));
         pages.setPivotX(0);
         pages.setPivotY(0);
-        pages.setScaleX(z);
-        pages.setScaleY(z);
+        pages.setScaleX(scale);
+        pages.setScaleY(scale);
     }
 
     public void moveTo(float x, float y) {
