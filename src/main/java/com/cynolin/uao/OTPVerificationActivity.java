@@ -27,7 +27,7 @@ import broadcast.LocalBroadcastHelper;
 import com.cynolin.uao.analytics.AnalyticTextWatcher;
 import com.cynolin.uao.analytics.GA4Logger;
 import com.cynolin.uao.analytics.TextListener;
-import com.cynolin.uao.blur.Blurr;
+import jp.wasabeef.blurry.Blurry;
 import com.cynolin.uao.databinding.ActivityOtpverificationBinding;
 import com.cynolin.uao.interfaces.UIDialogListener;
 import com.cynolin.uao.model.Application;
@@ -100,7 +100,7 @@ public class OTPVerificationActivity extends CommonActivity {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_otpverification);
         final Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.panbank_image);
-        Blurr.with(this)
+        Blurry.with(this)
                 .radius(7)
                 .sampling(8)
                 .color(Color.argb(177, 0, 0, 0))

@@ -34,7 +34,7 @@ import com.cynolin.uao.UAOActivatedActivity;
 import com.cynolin.uao.UAOSummaryActivity;
 import com.cynolin.uao.UAOTabActivity;
 import com.cynolin.uao.WelcomeActivity;
-import com.cynolin.uao.blur.Blurr;
+import jp.wasabeef.blurry.Blurry;
 import com.cynolin.uao.databinding.FragmentOtpverificationDialogBinding;
 import com.cynolin.uao.model.AccountApplication;
 import com.cynolin.uao.model.Application;
@@ -862,7 +862,7 @@ public class OTPVerificationDialog extends DialogFragment
         // The decor root is kept so that onPause() and onDismiss() remove the blur from the same
         // view it was applied to.
         viewGroup = (ViewGroup) ((FragmentActivity) getContext()).getWindow().getDecorView().getRootView();
-        Blurr.with(getActivity())
+        Blurry.with(getActivity())
                 .radius(10)
                 .sampling(8)
                 .color(Color.argb(0, 0, 0, 0))
@@ -875,7 +875,7 @@ public class OTPVerificationDialog extends DialogFragment
     public void onPause()
     {
         super.onPause();
-        Blurr.delete(viewGroup);
+        Blurry.delete(viewGroup);
     }
 
     @Override
@@ -885,7 +885,7 @@ public class OTPVerificationDialog extends DialogFragment
         {
             // viewGroup is null until the first onResume(). Any exception from the cleanup is
             // dropped so that super.onDismiss() always runs.
-            Blurr.delete(viewGroup);
+            Blurry.delete(viewGroup);
             // Stops the ticks from updating the views after the dialog has gone.
             countDownTimer.cancel();
         } catch (Exception c)
