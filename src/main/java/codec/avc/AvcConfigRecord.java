@@ -4,11 +4,11 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import codec.io.BufferReader;
-import codec.io.BufferWriter;
+import com.coremedia.iso.IsoTypeReader;
+import com.coremedia.iso.IsoTypeWriter;
 
-import descriptor.AtrStudy;
-import descriptor.DashboardAdapter;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.BitReaderBuffer;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.BitWriterBuffer;
 
 /**
  * In-memory form of an AVC decoder configuration record. The constructor parses one, and write()
@@ -46,11 +46,11 @@ public class AvcConfigRecord {
      * remain, or ByteBuffer.put throws BufferOverflowException.
      */
     public void write(ByteBuffer byteBuffer) {
-        BufferWriter.writeUInt8(byteBuffer, this.configurationVersion);
-        BufferWriter.writeUInt8(byteBuffer, this.avcProfileIndication);
-        BufferWriter.writeUInt8(byteBuffer, this.profileCompatibility);
-        BufferWriter.writeUInt8(byteBuffer, this.avcLevelIndication);
-        DashboardAdapter bitWriterBuffer = new DashboardAdapter(byteBuffer);
+        IsoTypeWriter.writeUInt8(byteBuffer, this.configurationVersion);
+        IsoTypeWriter.writeUInt8(byteBuffer, this.avcProfileIndication);
+        IsoTypeWriter.writeUInt8(byteBuffer, this.profileCompatibility);
+        IsoTypeWriter.writeUInt8(byteBuffer, this.avcLevelIndication);
+        BitWriterBuffer bitWriterBuffer = new BitWriterBuffer(byteBuffer);
         bitWriterBuffer.writeBits(this.lengthSizeMinusOnePaddingBits, 6);
         // Only two bits are written, so lengthSizeMinusOne must be 0 to 3.
         bitWriterBuffer.writeBits(this.lengthSizeMinusOne, 2);
@@ -59,13 +59,13 @@ public class AvcConfigRecord {
         // 16-bit prefix, so an entry holds at most 65535 bytes.
         bitWriterBuffer.writeBits(this.spsList.size(), 5);
         for (byte[] sps : this.spsList) {
-            BufferWriter.writeUInt16(byteBuffer, sps.length);
+            IsoTypeWriter.writeUInt16(byteBuffer, sps.length);
             byteBuffer.put(sps);
         }
         // The PPS count is a full byte, so it allows up to 255 entries.
-        BufferWriter.writeUInt8(byteBuffer, this.ppsList.size());
+        IsoTypeWriter.writeUInt8(byteBuffer, this.ppsList.size());
         for (byte[] pps : this.ppsList) {
-            BufferWriter.writeUInt16(byteBuffer, pps.length);
+            IsoTypeWriter.writeUInt16(byteBuffer, pps.length);
             byteBuffer.put(pps);
         }
         // This condition must match the one in computeSize(), which adds the same block under the
@@ -76,7 +76,7 @@ public class AvcConfigRecord {
             if (profile == 100 || profile == 110 || profile == 122 || profile == 144) {
                 // The parameter sets were written directly to byteBuffer between the two
                 // bit-packed blocks, so this block uses its own bit writer.
-                DashboardAdapter bitWriterBuffer2 = new DashboardAdapter(byteBuffer);
+                BitWriterBuffer bitWriterBuffer2 = new BitWriterBuffer(byteBuffer);
                 bitWriterBuffer2.writeBits(this.chromaFormatPaddingBits, 6);
                 bitWriterBuffer2.writeBits(this.chromaFormat, 2);
                 bitWriterBuffer2.writeBits(this.bitDepthLumaPaddingBits, 5);
@@ -85,9 +85,9 @@ public class AvcConfigRecord {
                 bitWriterBuffer2.writeBits(this.bitDepthChromaMinus8, 3);
                 // The three bit-packed bytes plus this count byte are the 4 fixed bytes that
                 // computeSize() adds.
-                BufferWriter.writeUInt8(byteBuffer, this.spsExtList.size());
+                IsoTypeWriter.writeUInt8(byteBuffer, this.spsExtList.size());
                 for (byte[] spsExt : this.spsExtList) {
-                    BufferWriter.writeUInt16(byteBuffer, spsExt.length);
+                    IsoTypeWriter.writeUInt16(byteBuffer, spsExt.length);
                     byteBuffer.put(spsExt);
                 }
             }
@@ -123,11 +123,11 @@ public class AvcConfigRecord {
     }
 
     public AvcConfigRecord(ByteBuffer byteBuffer) {
-        this.configurationVersion = BufferReader.readUInt8(byteBuffer);
-        this.avcProfileIndication = BufferReader.readUInt8(byteBuffer);
-        this.profileCompatibility = BufferReader.readUInt8(byteBuffer);
-        this.avcLevelIndication = BufferReader.readUInt8(byteBuffer);
-        AtrStudy bitReaderBuffer = new AtrStudy(byteBuffer);
+        this.configurationVersion = IsoTypeReader.readUInt8(byteBuffer);
+        this.avcProfileIndication = IsoTypeReader.readUInt8(byteBuffer);
+        this.profileCompatibility = IsoTypeReader.readUInt8(byteBuffer);
+        this.avcLevelIndication = IsoTypeReader.readUInt8(byteBuffer);
+        BitReaderBuffer bitReaderBuffer = new BitReaderBuffer(byteBuffer);
         this.lengthSizeMinusOnePaddingBits = bitReaderBuffer.readBits(6);
         this.lengthSizeMinusOne = bitReaderBuffer.readBits(2);
         this.spsCountPaddingBits = bitReaderBuffer.readBits(3);
@@ -135,13 +135,13 @@ public class AvcConfigRecord {
         for (int index = 0; index < spsCount; index++) {
             // Each read length is used as given. ByteBuffer.get throws BufferUnderflowException if
             // fewer bytes remain.
-            byte[] sps = new byte[BufferReader.readUInt16(byteBuffer)];
+            byte[] sps = new byte[IsoTypeReader.readUInt16(byteBuffer)];
             byteBuffer.get(sps);
             this.spsList.add(sps);
         }
-        long ppsCount = BufferReader.readUInt8(byteBuffer);
+        long ppsCount = IsoTypeReader.readUInt8(byteBuffer);
         for (int index = 0; index < ppsCount; index++) {
-            byte[] pps = new byte[BufferReader.readUInt16(byteBuffer)];
+            byte[] pps = new byte[IsoTypeReader.readUInt16(byteBuffer)];
             byteBuffer.get(pps);
             this.ppsList.add(pps);
         }
@@ -153,16 +153,16 @@ public class AvcConfigRecord {
         if (this.hasExtensions) {
             int profile = this.avcProfileIndication;
             if (profile == 100 || profile == 110 || profile == 122 || profile == 144) {
-                AtrStudy bitReaderBuffer2 = new AtrStudy(byteBuffer);
+                BitReaderBuffer bitReaderBuffer2 = new BitReaderBuffer(byteBuffer);
                 this.chromaFormatPaddingBits = bitReaderBuffer2.readBits(6);
                 this.chromaFormat = bitReaderBuffer2.readBits(2);
                 this.bitDepthLumaPaddingBits = bitReaderBuffer2.readBits(5);
                 this.bitDepthLumaMinus8 = bitReaderBuffer2.readBits(3);
                 this.bitDepthChromaPaddingBits = bitReaderBuffer2.readBits(5);
                 this.bitDepthChromaMinus8 = bitReaderBuffer2.readBits(3);
-                long extCount = BufferReader.readUInt8(byteBuffer);
+                long extCount = IsoTypeReader.readUInt8(byteBuffer);
                 for (int index = 0; ((long) index) < extCount; index++) {
-                    byte[] spsExt = new byte[BufferReader.readUInt16(byteBuffer)];
+                    byte[] spsExt = new byte[IsoTypeReader.readUInt16(byteBuffer)];
                     byteBuffer.get(spsExt);
                     this.spsExtList.add(spsExt);
                 }
