@@ -2,7 +2,8 @@
 """The part of an Android build that Maven lacks, run by the pom at generate-sources (or by hand,
 from the project root, after one `mvn initialize` has copied the AARs to target/aars):
 - unpacks each AAR's classes.jar and libs/*.jar into target/classes (test-only AARs into target/test-classes),
-  pointing the support-library names that picasso and pagerslidingtabstrip still use at AndroidX (as Jetifier does);
+  pointing the support-library names that picasso, pagerslidingtabstrip and the sticky-headers library still use
+  at AndroidX (as Jetifier does);
 - compiles the AARs' and the app's resources with Debian's aapt2 and links them against
   framework-res.apk into one table, target/aapt/app.ap_, writing com.zenmera.androidsharemobile.R
   (and com.cynolin.uao.R, the same numbers) into target/generated-sources/r;
@@ -21,8 +22,11 @@ T = "target"
 # support-library names some served AARs still use, and their AndroidX names
 JETIFY = [(b"android/support/annotation/", b"androidx/annotation/"),
           (b"android/support/media/ExifInterface", b"androidx/exifinterface/media/ExifInterface"),
+          (b"android/support/v4/util/LongSparseArray", b"androidx/collection/LongSparseArray"),
           (b"android/support/v4/view/PagerAdapter", b"androidx/viewpager/widget/PagerAdapter"),
-          (b"android/support/v4/view/ViewPager", b"androidx/viewpager/widget/ViewPager")]
+          (b"android/support/v4/view/ViewPager", b"androidx/viewpager/widget/ViewPager"),
+          (b"android/support/v7/widget/LinearLayoutManager", b"androidx/recyclerview/widget/LinearLayoutManager"),
+          (b"android/support/v7/widget/RecyclerView", b"androidx/recyclerview/widget/RecyclerView")]
 
 
 def jetify(data):

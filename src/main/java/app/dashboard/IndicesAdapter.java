@@ -21,14 +21,14 @@ import app.util.ExceptionLogger;
 import app.util.UserSession;
 import app.util.ViewUtils2;
 
-import stickyheaders.StickyHeaderAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import quote2.MarketData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class IndicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderAdapter {
+public class IndicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter {
 
     private Context context;
     private ArrayList<DashboardIndicesModel> indices;

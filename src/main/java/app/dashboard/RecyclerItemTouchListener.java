@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import stickyheaders.StickyHeaderAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 /**
  * Turns taps and long presses on drawn sticky headers into ItemClickCallback calls. Touches
@@ -53,17 +53,17 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
     }
 
     /**
-     * Header ids come from the adapter, which must implement StickyHeaderAdapter. Any other
+     * Header ids come from the adapter, which must implement StickyRecyclerHeadersAdapter. Any other
      * adapter makes this throw IllegalStateException.
      */
-    public StickyHeaderAdapter requireAdapter() {
-        if (!(this.recyclerView.getAdapter() instanceof StickyHeaderAdapter)) {
+    public StickyRecyclerHeadersAdapter requireAdapter() {
+        if (!(this.recyclerView.getAdapter() instanceof StickyRecyclerHeadersAdapter)) {
             throw new IllegalStateException("A RecyclerView with " +
                     RecyclerItemTouchListener.class.getSimpleName()
-                    + " requires a " + StickyHeaderAdapter.class.getSimpleName());
+                    + " requires a " + StickyRecyclerHeadersAdapter.class.getSimpleName());
         }
 
-        return (StickyHeaderAdapter) recyclerView.getAdapter();
+        return (StickyRecyclerHeadersAdapter) recyclerView.getAdapter();
     }
 
     public interface ItemClickCallback {

@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import headercache.HeaderProvider;
-import headercache.HeaderViewCache;
-import headermeasure.DimensionCalculator;
-import headerrender.HeaderRenderer;
-import orientation.LinearOrientationProvider;
-import orientation.OrientationProvider;
-import stickyheaders.HeaderPositionCalculator;
-import stickyheaders.StickyHeaderAdapter;
+import com.timehop.stickyheadersrecyclerview.caching.HeaderProvider;
+import com.timehop.stickyheadersrecyclerview.caching.HeaderViewCache;
+import com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator;
+import com.timehop.stickyheadersrecyclerview.rendering.HeaderRenderer;
+import com.timehop.stickyheadersrecyclerview.util.LinearLayoutOrientationProvider;
+import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
+import com.timehop.stickyheadersrecyclerview.HeaderPositionCalculator;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 /**
  * Reserves space for section headers and draws them over a RecyclerView. It also records where
@@ -24,7 +24,7 @@ import stickyheaders.StickyHeaderAdapter;
  */
 public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
-    private final StickyHeaderAdapter adapter;
+    private final StickyRecyclerHeadersAdapter adapter;
     private final OrientationProvider layoutInfo;
     private final HeaderProvider headerViewFactory;
     private final DimensionCalculator headerMeasurer;
@@ -38,21 +38,21 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private final SparseArray<Rect> decorRects = new SparseArray<>();
     private final Rect scratchRect = new Rect();
 
-    public StickyHeaderDecoration(StickyHeaderAdapter adapter, PositionFilter headerFilter) {
-        this(adapter, new LinearOrientationProvider(), new DimensionCalculator(), headerFilter);
+    public StickyHeaderDecoration(StickyRecyclerHeadersAdapter adapter, PositionFilter headerFilter) {
+        this(adapter, new LinearLayoutOrientationProvider(), new DimensionCalculator(), headerFilter);
     }
 
     /**
      * The constructor chain builds default collaborators that all share one orientation provider
      * and one measurer.
      */
-    private StickyHeaderDecoration(StickyHeaderAdapter adapter, OrientationProvider layoutInfo,
+    private StickyHeaderDecoration(StickyRecyclerHeadersAdapter adapter, OrientationProvider layoutInfo,
                                    DimensionCalculator headerMeasurer, PositionFilter headerFilter) {
         this(adapter, layoutInfo, headerMeasurer, new HeaderRenderer(layoutInfo),
                 new HeaderViewCache(adapter, layoutInfo), headerFilter);
     }
 
-    private StickyHeaderDecoration(StickyHeaderAdapter adapter, OrientationProvider layoutInfo,
+    private StickyHeaderDecoration(StickyRecyclerHeadersAdapter adapter, OrientationProvider layoutInfo,
                                    DimensionCalculator headerMeasurer, HeaderRenderer headerDrawer,
                                    HeaderProvider headerViewFactory, PositionFilter headerFilter) {
         this(adapter, headerDrawer, layoutInfo, headerMeasurer, headerViewFactory,
@@ -60,7 +60,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                         headerMeasurer), headerFilter);
     }
 
-    private StickyHeaderDecoration(StickyHeaderAdapter adapter, HeaderRenderer headerDrawer,
+    private StickyHeaderDecoration(StickyRecyclerHeadersAdapter adapter, HeaderRenderer headerDrawer,
                                    OrientationProvider layoutInfo, DimensionCalculator headerMeasurer,
                                    HeaderProvider headerViewFactory, HeaderPositionCalculator headerPositioner,
                                    PositionFilter headerFilter) {

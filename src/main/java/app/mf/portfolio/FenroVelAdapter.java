@@ -1,6 +1,6 @@
 package app.mf.portfolio;
 
-import stickyheaders.StickyHeaderAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -44,7 +44,7 @@ import app.resources2.ResourceIds2;
  * set through setViewType. Rows also get a category colour and a shared id per group, which a, b
  * and c use for the header views.
  */
-public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderAdapter {
+public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter {
 
     private List<CategoryViewFolioModel> items;
     private List<Integer> colors;

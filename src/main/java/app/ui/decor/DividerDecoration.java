@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import headermeasure.DimensionCalculator;
-import orientation.OrientationProvider;
+import com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator;
+import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
 
 /**
  * Draws an item view shifted to its offset, clipped to the list's padded area when the layout
