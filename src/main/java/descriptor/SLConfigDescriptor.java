@@ -3,8 +3,8 @@ package descriptor;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import codec.io.BufferReader;
-import codec.io.BufferWriter;
+import com.coremedia.iso.IsoTypeReader;
+import com.coremedia.iso.IsoTypeWriter;
 
 @DescriptorTag(tags = 6)
 public class SLConfigDescriptor extends BaseDescriptor {
@@ -13,7 +13,7 @@ public class SLConfigDescriptor extends BaseDescriptor {
 
     @Override
     public void parse(ByteBuffer bb) throws IOException {
-        predefined = BufferReader.readUInt8(bb);
+        predefined = IsoTypeReader.readUInt8(bb);
     }
 
     @Override
@@ -30,9 +30,9 @@ public class SLConfigDescriptor extends BaseDescriptor {
     // Writes the tag, the size of the instance and the predefined value
     public ByteBuffer encode() {
         ByteBuffer out = ByteBuffer.allocate(3);
-        BufferWriter.writeUInt8(out, 6);
-        BufferWriter.writeUInt8(out, 1);
-        BufferWriter.writeUInt8(out, predefined);
+        IsoTypeWriter.writeUInt8(out, 6);
+        IsoTypeWriter.writeUInt8(out, 1);
+        IsoTypeWriter.writeUInt8(out, predefined);
         return out;
     }
 
