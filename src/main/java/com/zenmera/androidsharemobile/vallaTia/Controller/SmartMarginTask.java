@@ -59,14 +59,14 @@ public class SmartMarginTask extends AsyncTask<String, Void, String> {
             JSONArray array = new JSONArray();
 
             for (VallaTiaModel model : orderList) {
-                JSONObject orderJson = new JSONObject();
-                orderJson.put("customerId",
+                JSONObject legJson = new JSONObject();
+                legJson.put("customerId",
                         Long.parseLong(UserSession.getInstance().customerId));
-                orderJson.put("scripName", model.scrip.getScripCode());
-                orderJson.put("scripCode", model.scrip.getQuantity());
-                orderJson.put("exchange", model.scrip.getExchange().getValue());
-                orderJson.put("productType", model.getProductCode());
-                orderJson.put("expiryDate",
+                legJson.put("scripName", model.scrip.getScripCode());
+                legJson.put("scripCode", model.scrip.getQuantity());
+                legJson.put("exchange", model.scrip.getExchange().getValue());
+                legJson.put("productType", model.getProductCode());
+                legJson.put("expiryDate",
                         AppHelper2.getInstance().formatDate(
                                 ((DerivativesScripInfo) model.scrip)
                                         .getExpiryTime(), "dd-MMM-yyyy"));
@@ -77,24 +77,24 @@ public class SmartMarginTask extends AsyncTask<String, Void, String> {
                 if (model.scrip.getPriceData() == ExchangeSegment.CURRENCY) {
                     if ((((DerivativesScripInfo)model.scrip).getOptionType()
                             .getValue() == OptionType.FUT.getValue())) {
-                        orderJson.put("instrumentType", InstrumentType.FUTCUR.toValue());
+                        legJson.put("instrumentType", InstrumentType.FUTCUR.toValue());
                     } else {
-                        orderJson.put("instrumentType", InstrumentType.OPTCUR.toValue());
+                        legJson.put("instrumentType", InstrumentType.OPTCUR.toValue());
                     }
                 } else {
-                orderJson.put("instrumentType", InstrumentType.getInstrumetTypeFromStringType(((DerivativesScripInfo)model.scrip).getDisplayText(activity)));
+                legJson.put("instrumentType", InstrumentType.getInstrumetTypeFromStringType(((DerivativesScripInfo)model.scrip).getDisplayText(activity)));
                 }
-                orderJson.put("optionType",
+                legJson.put("optionType",
                         optionTypeCode(((DerivativesScripInfo) model.scrip).optionType));
-                orderJson.put("strikePrice",
+                legJson.put("strikePrice",
                         ((DerivativesScripInfo) model.scrip).getFormattedStrike());
                 // BUY sends 1. Every other side sends 2.
-                orderJson.put("buySell", model.buySellType == OrderSide.BUY ? 1 : 2);
-                orderJson.put("quantity", model.orderQty);
-                orderJson.put("orderPrice", model.order.price);
-                orderJson.put("childSLPrice", model.stopLossPrice);
-                orderJson.put("triggerPrice", model.order.triggerPrice);
-                array.put(orderJson);
+                legJson.put("buySell", model.buySellType == OrderSide.BUY ? 1 : 2);
+                legJson.put("quantity", model.orderQty);
+                legJson.put("orderPrice", model.order.price);
+                legJson.put("childSLPrice", model.stopLossPrice);
+                legJson.put("triggerPrice", model.order.triggerPrice);
+                array.put(legJson);
             }
             String json = array.toString();
             LogHelper.logError("smartMargin", json);
