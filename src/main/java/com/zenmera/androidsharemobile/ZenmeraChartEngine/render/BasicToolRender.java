@@ -163,8 +163,8 @@ public class BasicToolRender {
      * and returns 3.5.
      */
     public float roundOneDecimal(float d) {
-        DecimalFormat twoDForm = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
-        return Float.valueOf(twoDForm.format(d));
+        DecimalFormat oneDecimalFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
+        return Float.valueOf(oneDecimalFormat.format(d));
     }
 
     public void setStrokeWidth(float strokeWidth) {

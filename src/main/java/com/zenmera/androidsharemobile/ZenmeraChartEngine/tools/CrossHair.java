@@ -149,7 +149,7 @@ public class CrossHair extends AbstractTool {
             float curretValue = startPoint.actualYVal;
             boolean usesFourDecimals = false;
             // The first bar's exchange decides the format. RN or RM gives 4 decimals; anything
-            // else uses labelFormat on a value rounded to two decimals. An empty list uses
+            // else uses labelFormat on a value rounded to one decimal. An empty list uses
             // labelFormat.
             if (list.size() > 0 && (((PriceBar) list.get(0)).exchange == Exchanges.RN.getValue() ||
                     ((PriceBar) list.get(0)).exchange == Exchanges.RM.getValue())) {
