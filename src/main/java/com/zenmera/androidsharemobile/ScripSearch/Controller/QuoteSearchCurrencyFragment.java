@@ -258,7 +258,7 @@ public class QuoteSearchCurrencyFragment extends Fragment implements TextWatcher
             }
             String bitFeed;
             // Which feed bit set is used depends on the isNetworkAvailable flag. The parsed number
-            // and the hex string's length both go into the URL path ahead of feedKey.
+            // and the bit string's length both go into the URL path ahead of feedKey.
             if( AppHelper2.getInstance().isNetworkAvailable) {
                 bitFeed =  FeedBit.getBitValue(FeedBit.SCRIPSEARCH_FEED);
 
