@@ -104,7 +104,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
     public static CreateAlertActivity currentInstance;
     private final String logTag = this.getClass().getSimpleName();
     private LocalBroadcastHelper broadcastManager;
-    Toolbar toolbar;
+    Toolbar alertToolbar;
     private CheckBox chkEmail;
     private CheckBox chkSMS;
 
@@ -412,7 +412,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
     private void initializeViews() {
 
         try {
-            toolbar = findViewById(R.id.app_bar);
+            alertToolbar = findViewById(R.id.app_bar);
 
             CustomTextView txtGreaterMinus = findViewById(R.id.txtGtMinus);
             CustomTextView txtGreaterPlus = findViewById(R.id.txtGtPlus);
@@ -505,7 +505,7 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
         }
         // The toolbar setup is in its own try, so it still runs if binding the views failed above.
         try {
-            setSupportActionBar(toolbar);
+            setSupportActionBar(alertToolbar);
 
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
@@ -516,12 +516,12 @@ public class CreateAlertActivity extends BaseActivity implements View.OnClickLis
 
                 setTitle("Set Alert");
                 if (ThemeManager.currentTheme == 0) {
-                    ToolbarTinter.tintNavigationIcon(Color.BLACK, this, actionBar, toolbar);
+                    ToolbarTinter.tintNavigationIcon(Color.BLACK, this, actionBar, alertToolbar);
                 } else {
-                    ToolbarTinter.tintNavigationIcon(ContextCompat.getColor(this, R.color.whiteSmoke), this, actionBar, toolbar);
+                    ToolbarTinter.tintNavigationIcon(ContextCompat.getColor(this, R.color.whiteSmoke), this, actionBar, alertToolbar);
                 }
 
-                toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                alertToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
