@@ -45,7 +45,7 @@ public class StudySelector extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. A failure is only logged, so the
+            // A failure is only logged, so the
             // screen still opens.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Exception ex) {
