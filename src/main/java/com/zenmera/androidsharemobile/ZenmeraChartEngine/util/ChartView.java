@@ -1534,7 +1534,7 @@ public class ChartView extends View implements ChartDataManager.ChartDataListene
                 setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black));
             }
         } else {
-            // -1 is 0xFFFFFFFF, opaque white.
+            // Opaque white.
             setBackgroundColor(Color.WHITE);
         }
     }
