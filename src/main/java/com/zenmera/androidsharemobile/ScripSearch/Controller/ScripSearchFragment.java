@@ -357,11 +357,11 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
             @Override
             public void onCountChanged(int count) {
                 // Above 7 results the drop-down is capped at 110 dp, rounded to the nearest pixel:
-                // at density 2.0 that is 220.5 truncated to 220. -2 is WRAP_CONTENT.
+                // at density 2.0 that is 220.5 truncated to 220.
                 if (count > 7) {
                     eqFilterText.setDropDownHeight((int) ((Float.valueOf(110F) * density) + 0.5F));
                 } else {
-                    eqFilterText.setDropDownHeight(-2);
+                    eqFilterText.setDropDownHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
 
             }
@@ -1042,7 +1042,7 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The first recognised phrase is appended to the box, not put in place of
+        // The first recognised phrase is appended to the box, not put in place of
         // its text.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
