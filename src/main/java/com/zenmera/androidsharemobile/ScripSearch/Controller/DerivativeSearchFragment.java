@@ -377,9 +377,9 @@ public class DerivativeSearchFragment  extends Fragment
         scripSearchInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 1 is ACTION_UP. Touching the box switches to free-text mode; returning
+                // Touching the box switches to free-text mode; returning
                 // false lets the text view still handle the touch.
-                if (1 == event.getAction()) {
+                if (MotionEvent.ACTION_UP == event.getAction()) {
                     activeSegment = 0;
                     scripSearchInput.requestFocus();
                     searchRadio.setChecked(true);
