@@ -345,8 +345,8 @@ public class QuoteSearchEquityFragment extends Fragment implements TextWatcher, 
         searchText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 1 is ACTION_UP, so the list opens on finger release, not on press.
-                if (1 == event.getAction()) {
+                // The list opens on finger release, not on press.
+                if (MotionEvent.ACTION_UP == event.getAction()) {
                     String txt = searchText.getText().toString().trim();
                     if (txt.isEmpty() || txt.length() < 2) {
                         showRecentDropDown();
