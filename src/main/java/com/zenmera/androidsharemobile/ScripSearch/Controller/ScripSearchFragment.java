@@ -1343,10 +1343,10 @@ public class ScripSearchFragment extends Fragment implements TextWatcher, View.O
 
     public void showSuggestions() {
         try {
-            // Up to 3 recent entries use WRAP_CONTENT (-2); more are shown in a popup 3 rows high
+            // Up to 3 recent entries use WRAP_CONTENT; more are shown in a popup 3 rows high
             // that scrolls.
             if (recentItems.size() <= 3) {
-                dropDownPopup.setHeight(-2);
+                dropDownPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 dropDownPopup.setHeight((int) ((Float.valueOf(getResources().getDimension(R.dimen.search_item_height)) * 3F) + 0.5F));
             }
