@@ -61,11 +61,11 @@ class OfsRequestTask extends AsyncTask<String, Void, String> {
             if (callback != null) callback.onError(result);
         } else {
             try {
-                // resData is Base64 text (flag 0 is Base64.DEFAULT). If the JSON is malformed, the
+                // resData is Base64 text. If the JSON is malformed, the
                 // exception is logged and the raw string goes to onError.
                 JSONObject jsonObject = new JSONObject(response);
                 String resData = jsonObject.get("resData").toString();
-                byte[] resBytes = Base64.decode(resData, 0);
+                byte[] resBytes = Base64.decode(resData, Base64.DEFAULT);
                 if (callback != null) callback.onResponse(resBytes, requestType);
 
             } catch (JSONException e) {
