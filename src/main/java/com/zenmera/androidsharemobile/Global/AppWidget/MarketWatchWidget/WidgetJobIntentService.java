@@ -229,8 +229,7 @@ public class WidgetJobIntentService extends JobIntentService {
     }
 
     private void renderIfValid(int appWidgetId) {
-        // AppWidgetManager.INVALID_APPWIDGET_ID is 0.
-        if (appWidgetId != 0) {
+        if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             renderWidget(appWidgetId);
         }
     }
