@@ -809,75 +809,75 @@ public class UserProfileInfo implements Parcelable {
          * As with the other rows, absent keys leave fields unchanged and a JSONException stops at
          * the failing key.
          */
-        public void parseFromJson(JSONObject jsonObject1) {
+        public void parseFromJson(JSONObject jsonObject) {
             try {
-                if (jsonObject1.has("DP_CLIENT_NAME")) {
-                    this.clientName = jsonObject1.getString("DP_CLIENT_NAME");
+                if (jsonObject.has("DP_CLIENT_NAME")) {
+                    this.clientName = jsonObject.getString("DP_CLIENT_NAME");
                 }
-                if (jsonObject1.has("DP_CLIENT_ID")) {
+                if (jsonObject.has("DP_CLIENT_ID")) {
                     // Trimmed so it can equal the trimmed dpClientId in the active-account match.
                     // clientStatus is not trimmed.
-                    this.clientId = jsonObject1.getString("DP_CLIENT_ID").trim();
+                    this.clientId = jsonObject.getString("DP_CLIENT_ID").trim();
                 }
-                if (jsonObject1.has("ACTIVATION_DATE")) {
-                    this.activationDate = jsonObject1.getString("ACTIVATION_DATE");
+                if (jsonObject.has("ACTIVATION_DATE")) {
+                    this.activationDate = jsonObject.getString("ACTIVATION_DATE");
                 }
-                if (jsonObject1.has("TELEPHONE")) {
-                    this.telephone = jsonObject1.getString("TELEPHONE");
+                if (jsonObject.has("TELEPHONE")) {
+                    this.telephone = jsonObject.getString("TELEPHONE");
                 }
-                if (jsonObject1.has("MOBILE")) {
-                    this.mobile = jsonObject1.getString("MOBILE");
+                if (jsonObject.has("MOBILE")) {
+                    this.mobile = jsonObject.getString("MOBILE");
                 }
-                if (jsonObject1.has("EMAIL")) {
-                    this.email = jsonObject1.getString("EMAIL");
+                if (jsonObject.has("EMAIL")) {
+                    this.email = jsonObject.getString("EMAIL");
                 }
-                if (jsonObject1.has("ADDRESS1")) {
-                    this.address1 = jsonObject1.getString("ADDRESS1");
+                if (jsonObject.has("ADDRESS1")) {
+                    this.address1 = jsonObject.getString("ADDRESS1");
                 }
-                if (jsonObject1.has("ADDRESS2")) {
-                    this.address2 = jsonObject1.getString("ADDRESS2");
+                if (jsonObject.has("ADDRESS2")) {
+                    this.address2 = jsonObject.getString("ADDRESS2");
                 }
-                if (jsonObject1.has("ADDRESS3")) {
-                    this.address3 = jsonObject1.getString("ADDRESS3");
+                if (jsonObject.has("ADDRESS3")) {
+                    this.address3 = jsonObject.getString("ADDRESS3");
                 }
-                if (jsonObject1.has("ADDRESS4")) {
-                    this.address4 = jsonObject1.getString("ADDRESS4");
+                if (jsonObject.has("ADDRESS4")) {
+                    this.address4 = jsonObject.getString("ADDRESS4");
                 }
-                if (jsonObject1.has("ACCOUNT_TYPE")) {
-                    this.accountType = jsonObject1.getString("ACCOUNT_TYPE");
+                if (jsonObject.has("ACCOUNT_TYPE")) {
+                    this.accountType = jsonObject.getString("ACCOUNT_TYPE");
                 }
-                if (jsonObject1.has("PINCODE")) {
-                    this.pincode = jsonObject1.getString("PINCODE");
+                if (jsonObject.has("PINCODE")) {
+                    this.pincode = jsonObject.getString("PINCODE");
                 }
-                if (jsonObject1.has("BANK_NAME")) {
-                    this.bankName = jsonObject1.getString("BANK_NAME");
+                if (jsonObject.has("BANK_NAME")) {
+                    this.bankName = jsonObject.getString("BANK_NAME");
                 }
-                if (jsonObject1.has("BANK_ACCOUNT_NO")) {
-                    this.bankAccountNo = jsonObject1.getString("BANK_ACCOUNT_NO");
+                if (jsonObject.has("BANK_ACCOUNT_NO")) {
+                    this.bankAccountNo = jsonObject.getString("BANK_ACCOUNT_NO");
                 }
-                if (jsonObject1.has("MICR_CODE")) {
-                    this.micrCode = jsonObject1.getString("MICR_CODE");
+                if (jsonObject.has("MICR_CODE")) {
+                    this.micrCode = jsonObject.getString("MICR_CODE");
                 }
-                if (jsonObject1.has("PAN_GIR_NO")) {
-                    this.panGirNo = jsonObject1.getString("PAN_GIR_NO");
+                if (jsonObject.has("PAN_GIR_NO")) {
+                    this.panGirNo = jsonObject.getString("PAN_GIR_NO");
                 }
-                if (jsonObject1.has("NOMINEE_NAME")) {
-                    this.nomineeName = jsonObject1.getString("NOMINEE_NAME");
+                if (jsonObject.has("NOMINEE_NAME")) {
+                    this.nomineeName = jsonObject.getString("NOMINEE_NAME");
                 }
-                if (jsonObject1.has("NOMINEE_DOB")) {
-                    this.nomineeDob = jsonObject1.getString("NOMINEE_DOB");
+                if (jsonObject.has("NOMINEE_DOB")) {
+                    this.nomineeDob = jsonObject.getString("NOMINEE_DOB");
                 }
-                if (jsonObject1.has("NOMINEE_GUARDIAN_NAME")) {
-                    this.nomineeGuardianName = jsonObject1.getString("NOMINEE_GUARDIAN_NAME");
+                if (jsonObject.has("NOMINEE_GUARDIAN_NAME")) {
+                    this.nomineeGuardianName = jsonObject.getString("NOMINEE_GUARDIAN_NAME");
                 }
-                if (jsonObject1.has("SECOND_HOLDER_NAME")) {
-                    this.secondHolderName = jsonObject1.getString("SECOND_HOLDER_NAME");
+                if (jsonObject.has("SECOND_HOLDER_NAME")) {
+                    this.secondHolderName = jsonObject.getString("SECOND_HOLDER_NAME");
                 }
-                if (jsonObject1.has("THIRD_HOLDER_NAME")) {
-                    this.thirdHolderName = jsonObject1.getString("THIRD_HOLDER_NAME");
+                if (jsonObject.has("THIRD_HOLDER_NAME")) {
+                    this.thirdHolderName = jsonObject.getString("THIRD_HOLDER_NAME");
                 }
-                if (jsonObject1.has("CLIENT_STATUS")) {
-                    this.clientStatus = jsonObject1.getString("CLIENT_STATUS");
+                if (jsonObject.has("CLIENT_STATUS")) {
+                    this.clientStatus = jsonObject.getString("CLIENT_STATUS");
                 }
             } catch (JSONException e) {
                 ExceptionLogger.logException(e);
