@@ -119,12 +119,12 @@ public class ManageSchemeActivity extends BaseActivity implements MfWatchDataLis
     }
 
     @Override
-    public void onWatchListRenameOrDelete(String previousName, int position, short operationPerformed) {
+    public void onWatchListRenameOrDelete(String name, int position, short action) {
 
     }
 
     @Override
-    public void onRequestError(int moduleType, boolean isSessionExpired, String additionalInfo) {
+    public void onRequestError(int action, boolean sessionExpired, String error) {
 
     }
 
