@@ -640,7 +640,7 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
                     TagData additionalDoc = viewModel.additionalDoc.get();
                     EIdentification identification = TagDataEnum.getEIdentificationType(Objects.requireNonNull(additionalDoc).getName());
                     if (identification != null) {
-                        captureImage(ChooseImageDialog.PICK_CAMERA,identification);
+                        captureImage(ChooseImageDialog.PICK_CAMERA, identification);
                     }
                     viewModel.additionalCaptureCamera.setValue(false);
                 }
