@@ -554,8 +554,8 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                 // to the other list, so both columns scroll together. The mirrored event runs the
                 // other list's listener, which sees a view that is not touchedView and clears it
                 // instead of forwarding back, so events never bounce between the lists. The next
-                // event from this list claims ownership again. Action 1 is MotionEvent.ACTION_UP,
-                // which ends the gesture. Returning false lets this list handle the event as well.
+                // event from this list claims ownership again. MotionEvent.ACTION_UP
+                // ends the gesture. Returning false lets this list handle the event as well.
                 if (touchedView == null) {
                     touchedView = view;
                 }

@@ -83,8 +83,7 @@ public class ReferFriendFragment extends Fragment {
 
         // A null result marks a fully blank row and false marks a partly filled or invalid one.
         // Submission needs at least one filled row, with every filled row valid. Otherwise only
-        // the field errors from validateFields remain. The literal 1 passed to the toast is
-        // Toast.LENGTH_LONG.
+        // the field errors from validateFields remain.
         if (emptyCount == friendResults.length) {
             Toast.makeText(getActivity(), "All reference can not be empty", Toast.LENGTH_LONG).show();
 

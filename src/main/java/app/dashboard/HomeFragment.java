@@ -2123,7 +2123,7 @@ public class HomeFragment extends Fragment {
                                 ExceptionLogger.logException(e);
                             }
                         } else {
-                            // Code 200 must match requestCode so that onActivityResult opens
+                            // Both starts pass requestCode so that onActivityResult opens
                             // settings tab 1 on return. Android 11 and later get the biometric
                             // enrollment screen, earlier versions the general settings screen.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -1870,7 +1870,7 @@ public class CommodityOrderBookFragment extends Fragment implements OrderBookFet
     }
 
     /**
-     * Visibility 0 is View.VISIBLE and 8 is View.GONE. Records are put into the default order
+     * Records are put into the default order
      * before filtering, so the listener check below looks at the first order in that default
      * order.
      */

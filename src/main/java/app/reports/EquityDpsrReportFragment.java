@@ -1330,7 +1330,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             }
         }
 
-        // Two selected entries leave a single data column, which gets MATCH_PARENT (-1).
+        // Two selected entries leave a single data column, which gets MATCH_PARENT.
         if (selectedHeaderCount == 2) {
             holder.dpQtyReceivableLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             holder.avlQtyEmfLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -1349,7 +1349,7 @@ public class EquityDpsrReportFragment extends Fragment implements SyncHorizontal
             holder.emfMarginValueLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (selectedHeaderCount == 3) {
             // Two data columns share the row equally: weight 1 each against a weight sum of 2,
-            // width MATCH_PARENT and height WRAP_CONTENT (-2).
+            // width MATCH_PARENT and height WRAP_CONTENT.
             holder.rowLayout.setWeightSum(2);
             holder.dpQtyReceivableLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
             holder.avlQtyEmfLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));

@@ -54,7 +54,7 @@ public class SelectAddressActivity extends CommonActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 132 with RESULT_OK also finishes this screen, so the flow returns past
+        // Only request code REQUEST_AADHAAR with RESULT_OK also finishes this screen, so the flow returns past
         // it.
         if (requestCode == SelectAddressViewModel.REQUEST_AADHAAR) {
             if (resultCode == RESULT_OK) {

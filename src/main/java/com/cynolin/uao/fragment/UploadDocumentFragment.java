@@ -402,8 +402,8 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
                 if (value) {
                     panLogger.setInteractionType("upload");
                     panLogger.send();
-                    // Code 302 is the picker code this fragment pairs with the "upload" event. 301
-                    // goes with "camera_icon" and 304 with "draw_icon".
+                    // PICK_GALLERY is the picker code this fragment pairs with the "upload" event.
+                    // PICK_CAMERA goes with "camera_icon" and 304 with "draw_icon".
                     captureImage(ChooseImageDialog.PICK_GALLERY, EIdentification.Pan);
                     viewModel.panCapture.setValue(false);
                 }
@@ -499,7 +499,7 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
             public void onChanged(Boolean value) {
                 if (value) {
                     // When the income proof info setting is on, the acknowledgement dialog comes
-                    // before capture. -1 leads to the chooser dialog and 301 to the camera, as in
+                    // before capture. -1 leads to the chooser dialog and PICK_CAMERA to the camera, as in
                     // captureIncomeProof.
                     if (viewModel.isIncomeProofInfoSetting)
                         incomeProofAcknowledgeDialog(-1);
@@ -1065,8 +1065,8 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
     }
 
     /**
-     * An income proof whose ID is -1 counts as no selection and only shows an error. Picker code
-     * 301 goes straight to the camera. Any other code opens the chooser dialog with the stored
+     * An income proof whose ID is TagData.DEFAULT_ID counts as no selection and only shows an
+     * error. PICK_CAMERA goes straight to the camera. Any other code opens the chooser dialog with the stored
      * attributes.
      */
     private void captureIncomeProof(final int pickerType) {

@@ -568,7 +568,7 @@ public class CaptureDocumentViewModel extends CommonViewModel {
         final String voterId;
 
 
-        // State 303 selects the PDF request names, and any other state selects image names.
+        // State PICK_PDF selects the PDF request names, and any other state selects image names.
         if(state == ChooseImageDialog.PICK_PDF){
             profile="profile_PDF";
             officerProfile="officer_profile_PDF";

@@ -216,7 +216,7 @@ public class UploadDocumentViewModel extends CommonViewModel {
 
     private boolean isIncomeProofValid() {
 
-        // A null selection or ID -1 counts as "nothing chosen". Even with a real type chosen, at
+        // A null selection or TagData.DEFAULT_ID counts as "nothing chosen". Even with a real type chosen, at
         // least one segment must be checked before capture is allowed.
         if (incomeProof.getValue() == null || incomeProof.getValue().getID() == TagData.DEFAULT_ID) {
             return false;
@@ -270,7 +270,7 @@ public class UploadDocumentViewModel extends CommonViewModel {
         // The multi-click guard returns early, so rapid repeated taps raise the capture event only
         // once.
         if (isMultiClick()) return;
-        // A null selection or the placeholder (ID -1) ignores the tap, so capture starts only
+        // A null selection or the placeholder (TagData.DEFAULT_ID) ignores the tap, so capture starts only
         // after a real document type is picked.
         if (additionalDoc.get() != null) {
             if (additionalDoc.get().getID() != TagData.DEFAULT_ID) {
