@@ -774,7 +774,7 @@ public class MasterDataParser extends AsyncTask<Void, Integer, Void> {
                 String filteredData = jObject.getString("resData");
                 if (!useScripMaster) {
                     if (!filteredData.isEmpty()) {
-                        // Flag 0 is Base64.DEFAULT. Decryption may return null, in which case
+                        // Decryption may return null, in which case
                         // nothing is parsed.
                         byte[] encryptedData = android.util.Base64.decode(filteredData, android.util.Base64.DEFAULT);
                         AppConfig params = AppConfig.getInstance();

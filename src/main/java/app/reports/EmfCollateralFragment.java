@@ -780,7 +780,6 @@ public class EmfCollateralFragment extends Fragment implements SyncHorizontalScr
             // One params object is shared by all twelve cells, so a later change to it affects
             // every header and total cell at once.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
-            // right | center_vertical
             params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             emfCollQtyLayout.setLayoutParams(params);
             corporateQtyLayout.setLayoutParams(params);

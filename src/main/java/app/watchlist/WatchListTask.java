@@ -195,7 +195,7 @@ public class WatchListTask extends AsyncTask<String, Void, String> {
                     ArrayList<SchemeRecord> watchListNameList = new ArrayList<SchemeRecord>();
                     try {
                         ArrayList<MfWatchModel> mfWatchModelArrayList = new ArrayList<>();
-                        // resData is Base64 text. Flag 0 is Base64.DEFAULT, and the decoded bytes
+                        // resData is Base64 text, and the decoded bytes
                         // begin with an int count.
                         String resData = new JSONObject(jsonString).getString("resData");
                         byte[] data = Base64.decode(resData, Base64.DEFAULT);

@@ -328,7 +328,6 @@ public class ReportTask extends AsyncTask<String, Void, String> {
                         String resData = jsonObject.get("resData").toString();
                         int errorCode = Integer.parseInt(jsonObject.get("errorCode").toString());
                         if (!TextUtils.isEmpty(resData) && errorCode != 301) {
-                            // Flag 2 is Base64.NO_WRAP, the same flag the other cases use by name.
                             byte[] rawData = Base64.decode(resData, Base64.NO_WRAP);
                             ByteReader reader = new ByteReader(rawData);
                             // packet size

@@ -87,7 +87,7 @@ public class OrderRequestTask extends AsyncTask<String, Void, String> {
                 // For 2006 the outer "errorCode" is not checked. Only the inner "errorcode" of 100
                 // counts as success.
                 if (code == 2006) {
-                    // Flag 0 is Base64.DEFAULT. An int and a short are skipped before the string,
+                    // An int and a short are skipped before the string,
                     // one short more than ReleaseOrderTask skips.
                     byte[] decodedBytes = Base64.decode(resData, Base64.DEFAULT);
                     ByteReader reader = new ByteReader(decodedBytes);

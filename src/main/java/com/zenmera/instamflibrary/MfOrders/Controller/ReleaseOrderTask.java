@@ -81,7 +81,6 @@ public class ReleaseOrderTask extends AsyncTask<String, Void, String> {
                         }
                         return;
                     }
-                    // Flag 2 is Base64.NO_WRAP.
                     byte[] byteValues = Base64.decode(resData, Base64.NO_WRAP);
                     ByteReader reader = new ByteReader(byteValues);
                     // The leading int is skipped. Only the string after it is handed to onSuccess.
