@@ -4,8 +4,8 @@ import app.trading.OrderTicket;
 import app.trading.WatchlistAdder;
 
 /**
- * After a scrip is added to a chosen watchlist, sends the quantity and limit price on as an order
- * ticket with code 3. The src and exchangeId arguments are ignored.
+ * After a scrip is added to a chosen watchlist, sends watchlistIndex and watchlistName on as the
+ * ticket's quantity and limitPrice, with code 3. The message and status arguments are ignored.
  */
 class MarketWatchCallback implements WatchlistAdder.AddCompleteListener {
 

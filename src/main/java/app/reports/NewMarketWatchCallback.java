@@ -4,8 +4,8 @@ import app.trading.OrderTicket;
 import app.trading.WatchlistAdder;
 
 /**
- * Same as MarketWatchCallback, but for a scrip added to a new watchlist. It sends quantity and
- * limit price as an order ticket with code 3.
+ * Same as MarketWatchCallback, but for a scrip added to a new watchlist. It sends watchlistIndex and
+ * watchlistName as the ticket's quantity and limitPrice, with code 3.
  */
 class NewMarketWatchCallback implements WatchlistAdder.AddCompleteListener {
 

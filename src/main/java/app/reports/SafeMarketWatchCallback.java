@@ -4,8 +4,8 @@ import app.trading.OrderTicket;
 import app.trading.WatchlistAdder;
 
 /**
- * Commodity counterpart of MarketWatchCallback. It forwards quantity and price as an order ticket
- * with code 3 and ignores src and exchId.
+ * Commodity counterpart of MarketWatchCallback. It forwards watchlistIndex and watchlistName as an
+ * order ticket with code 3 and ignores message and status.
  */
 class SafeMarketWatchCallback implements WatchlistAdder.AddCompleteListener {
 

@@ -4,7 +4,7 @@ import app.trading.OrderTicket;
 import app.trading.WatchlistAdder;
 
 /**
- * Commodity counterpart of NewMarketWatchCallback. It forwards quantity and price as an order
+ * Commodity counterpart of NewMarketWatchCallback. It forwards watchlistIndex and watchlistName as an order
  * ticket with code 3.
  */
 class SafeNewMarketWatchCallback implements WatchlistAdder.AddCompleteListener {
