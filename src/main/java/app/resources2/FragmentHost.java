@@ -84,8 +84,8 @@ public class FragmentHost {
         this.listener = listener;
     }
 
-    public void setMainFragmentClass(Class<?> mainFragment) {
-        this.mainFragmentClass =mainFragment;
+    public void setMainFragmentClass(Class<?> mainFragmentClass) {
+        this.mainFragmentClass =mainFragmentClass;
     }
 
     /**
