@@ -394,14 +394,14 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
 		// Counted on every resume, including returns from other screens.
 		MyApplication.appState.resumeCount++;
 		// The title is set only when the fragment in frame_container is of this class.
-		String topFragmentClass = getActivity().getSupportFragmentManager()
+		String topFragmentClassName = getActivity().getSupportFragmentManager()
 				.findFragmentById(com.zenmera.androidsharemobile.R.id.frame_container).getClass()
 				.getName();
 		Bundle arguments = getArguments();
 		if (arguments != null) {
 			isFromNewsList = arguments.getBoolean("isFromNewsList");
 		}
-		if (topFragmentClass.equals(NewsDetailFragment.class.getName())) {
+		if (topFragmentClassName.equals(NewsDetailFragment.class.getName())) {
 			getActivity().setTitle("News");
 		}
 		// onPause stopped any speech, so the icon is reset to idle.
