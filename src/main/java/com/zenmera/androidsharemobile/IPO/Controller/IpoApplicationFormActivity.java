@@ -558,7 +558,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                 companyName = ipoReport.getCompanyName();
                 lotSize = String.valueOf(ipoReport.getQuantity());
                 price = String.valueOf((ipoReport.getPriceInPaise() / 100));
-                // With status 0, the close-time string is split after its first 8 characters to
+                // With status 0, the demat account number is split after its first 8 characters to
                 // match the "<code> <id>" form of the dematAccounts entries. For example,
                 // "ABCDEFGH12345678" becomes "ABCDEFGH 12345678". The string must be at least 8
                 // characters long, or substring throws.
@@ -734,7 +734,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
         upiHandleErrorView.setVisibility(View.INVISIBLE);
         long quantity = 0;
         long minLotSize = 0;
-        // In modify mode lotMultiple takes the report id, and later it only guards the zero case
+        // In modify mode lotMultiple takes the report's lot size, and later it only guards the zero case
         // of the multiples check.
         int lotMultiple = 0;
         try {
@@ -840,7 +840,7 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                 }
             }
         } else {
-            // A modification must be a multiple of the report id. When lotMultiple is 0 only the
+            // A modification must be a multiple of the report's lot size. When lotMultiple is 0 only the
             // zero-quantity check applies.
             if (quantity == 0 || lotMultiple != 0 && quantity % ipoReport.getLotSize() != 0) {
                 String msgCode = "Quantity should be in multiples of " + ipoReport.getLotSize();
