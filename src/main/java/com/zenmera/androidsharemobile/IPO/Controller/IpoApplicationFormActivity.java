@@ -734,22 +734,22 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
         upiHandleErrorView.setVisibility(View.INVISIBLE);
         long quantity = 0;
         long minLotSize = 0;
-        // In modify mode lotMultiple takes the report's lot size, and later it only guards the zero case
+        // In modify mode lotUnit takes the report's lot size, and later it only guards the zero case
         // of the multiples check.
-        int lotMultiple = 0;
+        int lotUnit = 0;
         try {
             quantity = Long.parseLong(quantityEdit.getText().toString().trim());
-            lotMultiple = Integer.parseInt(lotSize);
+            lotUnit = Integer.parseInt(lotSize);
             if (!isModify) {
                 minLotSize = Integer.parseInt(ipoData.getMinimumLot());
             } else {
-                lotMultiple = (int) ipoReport.getLotSize();
+                lotUnit = (int) ipoReport.getLotSize();
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
 
             if (!TextUtils.isEmpty(lotSize)) {
-                lotMultiple = Integer.parseInt(lotSize);
+                lotUnit = Integer.parseInt(lotSize);
             }
         }
 
@@ -840,9 +840,9 @@ public class IpoApplicationFormActivity extends BaseActivity implements IpoOrder
                 }
             }
         } else {
-            // A modification must be a multiple of the report's lot size. When lotMultiple is 0 only the
+            // A modification must be a multiple of the report's lot size. When lotUnit is 0 only the
             // zero-quantity check applies.
-            if (quantity == 0 || lotMultiple != 0 && quantity % ipoReport.getLotSize() != 0) {
+            if (quantity == 0 || lotUnit != 0 && quantity % ipoReport.getLotSize() != 0) {
                 String msgCode = "Quantity should be in multiples of " + ipoReport.getLotSize();
                 quantityEdit.setError(msgCode);
                 quantityEdit.requestFocus();
