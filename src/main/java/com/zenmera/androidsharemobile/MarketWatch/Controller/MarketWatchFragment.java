@@ -1836,7 +1836,7 @@ public class MarketWatchFragment extends Fragment
             SharedPrefs.getInstance(getContext()).saveSortOrder("-2^a");
         }
 
-        // Update the last exchange type and sort column flag for tracking
+        // Update the sort header id and sort column flag for tracking
         sortHeaderId = -3;
         // The direction is copied into pendingSort before sortByHeader runs.
         sortColumn2 = -3;
