@@ -5167,7 +5167,7 @@ public class ChartFullScreen extends AppCompatActivity implements ChartListener,
         AppHelper2.getInstance().applyConfiguration(this, new Configuration(getResources().getConfiguration()));
 
         try{
-            // This has its own try, so a failed restore does not stop the toolbar and chart setup
+            // This has its own try, so a failed receiver registration does not stop the toolbar and chart setup
             // below.
             registerSignalReceiver();
         } catch (Exception e){
