@@ -9366,11 +9366,11 @@ public class ScripRepository<T> {
     }
 
     /**
-     * True only when HolidayMaster has a row for this exchange code at exactly this timestamp. No
+     * True only when HolidayMaster has a row for this exchange code at exactly this date. No
      * day rounding is done here. A null context or any error gives false, which treats the date as
      * a trading day.
      */
-    public boolean isHoliday3(Context context, int exc, long timestamp) {
+    public boolean isHoliday3(Context context, int exc, long date) {
 
         if (context == null) return false;
         Cursor cursor = null;
@@ -9381,7 +9381,7 @@ public class ScripRepository<T> {
             String selection = "EXCHANGE" + " =? AND " + "HOLIDAY_DATE" + " =?";
 
             // Both values are bound as strings.
-            String[] selectionArgs = {String.valueOf(exc), String.valueOf(timestamp)};
+            String[] selectionArgs = {String.valueOf(exc), String.valueOf(date)};
 
             cursor = sqLiteDatabase
                     .query("HolidayMaster",
@@ -9397,7 +9397,7 @@ public class ScripRepository<T> {
         } catch (Exception ex) {
             ExceptionLogger.logException(ex);
             // The report carries the exchange and date so the failing lookup can be identified.
-            new ErrorReporter(context).logException("isHoliday()-ex-" + exc + "-date-" + timestamp, "Error", ex, "ScripMaster");
+            new ErrorReporter(context).logException("isHoliday()-ex-" + exc + "-date-" + date, "Error", ex, "ScripMaster");
         } finally {
             if (cursor != null) {
                 // A failing close is logged rather than thrown, so it cannot replace the result
