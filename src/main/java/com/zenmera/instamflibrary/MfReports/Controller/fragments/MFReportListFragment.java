@@ -2067,10 +2067,10 @@ public class MFReportListFragment extends Fragment implements ReportTask.ReportL
                 this.reportListRecycler.scrollToPosition(0);
                 this.listRecycler.scrollToPosition(0);
             }
-            // 17 is View.FOCUS_LEFT, so both horizontal scrollers return to the first column
+            // Both horizontal scrollers return to the first column
             // together.
-            this.headerScroller.fullScroll(17);
-            this.contentScroller.fullScroll(17);
+            this.headerScroller.fullScroll(View.FOCUS_LEFT);
+            this.contentScroller.fullScroll(View.FOCUS_LEFT);
         } else {
             this.setupCardAdapter();
             if (this.refreshScrollPosition == 0) {
