@@ -346,48 +346,48 @@ public class SplashScreenActivity extends AppCompatActivity implements
         try {
             if (!SharedPrefs.getInstance(this).isGcmIdSaved()) {
 
-                LinkedHashMap<String, Object> dohdHolder = new LinkedHashMap<>();
+                LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                 String token = AppHelper2.getInstance().getDeviceId(this);
-                dohdHolder.put("devicetokan", token);
-                String dirfdi = AppHelper2.getInstance().getMobileNumber(this);
+                params.put("devicetokan", token);
+                String mobileNumber = AppHelper2.getInstance().getMobileNumber(this);
                 // Everything except digits and dots is stripped before parsing. For example, "+91
                 // 98-765" becomes 9198765. A null number is sent as 0. A string that is empty or
                 // still holds a dot after stripping throws, and the catch below logs it and skips
                 // the registration.
-                dohdHolder.put("mobileNo", dirfdi == null ? 0L : Long.parseLong(dirfdi.replaceAll("[^\\d.]", "")));
-                dohdHolder.put("channel", (short) MobileAppType.MOBILE_AND.toValue());
+                params.put("mobileNo", mobileNumber == null ? 0L : Long.parseLong(mobileNumber.replaceAll("[^\\d.]", "")));
+                params.put("channel", (short) MobileAppType.MOBILE_AND.toValue());
                 String projectId = AppConfig.getInstance().getRequestId(this);
-                dohdHolder.put("reqid", projectId);
+                params.put("reqid", projectId);
 
-                ApiClient eu = new ApiClient();
-                Set<String> jkfdkf = dohdHolder.keySet();
+                ApiClient apiClient = new ApiClient();
+                Set<String> keys = params.keySet();
 
                 // Serialise every value into one byte buffer before encrypting it
-                byte[] hgfygyufy = null;
-                for (String fjufjfjkf : jkfdkf) {
-                    hgfygyufy = eu.appendValue(dohdHolder.get(fjufjfjkf), hgfygyufy);
+                byte[] payload = null;
+                for (String key : keys) {
+                    payload = apiClient.appendValue(params.get(key), payload);
                 }
 
-                PublicKey eufjfkfjk = FingerprintSupport.getInstance().getPublicKey(this);
-                Cipher fdfljkjukjg = AppHelper2.getInstance().getCipher(eufjfkfjk, true);
+                PublicKey publicKey = FingerprintSupport.getInstance().getPublicKey(this);
+                Cipher cipher = AppHelper2.getInstance().getCipher(publicKey, true);
 
                 // The whole buffer goes through one RSA doFinal call, so it must fit in a single
                 // block for the key size. A longer payload throws and is logged, and nothing is
                 // sent.
-                byte[] zrjgjjikjhgfr = fdfljkjukjg.doFinal(hgfygyufy);
+                byte[] encrypted = cipher.doFinal(payload);
                 // Flag 10 is Base64.NO_WRAP (2) combined with Base64.URL_SAFE (8), giving one line
                 // with no padding-sensitive characters.
-                String ghhfuitujkfjhh = Base64.encodeToString(zrjgjjikjhgfr, 10);
+                String authData = Base64.encodeToString(encrypted, 10);
                 // The map is reused, so only the encrypted "authdata" field is sent.
-                dohdHolder.clear();
-                dohdHolder.put("authdata", ghhfuitujkfjhh);
-                InsertDiyCustomerTask uhfuhuihosfu = new InsertDiyCustomerTask(dohdHolder, getApplicationContext());
-                uhfuhuihosfu.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                params.clear();
+                params.put("authdata", authData);
+                InsertDiyCustomerTask insertTask = new InsertDiyCustomerTask(params, getApplicationContext());
+                insertTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }
 
-        } catch (Exception uyofijkfjhj) {
-            ExceptionLogger.logException(uyofijkfjhj);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
         }
     }
 
@@ -1819,21 +1819,21 @@ public class SplashScreenActivity extends AppCompatActivity implements
             } else {
                 phoneNu = "NO DATA";
             }
-            String counnt;
+            String emails;
             if (accountEmails != null && !accountEmails.trim().isEmpty()) {
-                counnt = accountEmails;
+                emails = accountEmails;
             } else {
-                counnt = "NO DATA";
+                emails = "NO DATA";
             }
             String channelname = AppConfig.getInstance().channelName;
-            Encryptor mslcpd = new Encryptor(AppConfig.encryptionKey);
-            String rws = mslcpd.encrypt(phoneNu + "~~" + counnt + "~~NO DATA~~~MOBAND~" + channelname);
-            new SharedPrefs(this).saveUserDataMap(rws);
+            Encryptor encryptor = new Encryptor(AppConfig.encryptionKey);
+            String userData = encryptor.encrypt(phoneNu + "~~" + emails + "~~NO DATA~~~MOBAND~" + channelname);
+            new SharedPrefs(this).saveUserDataMap(userData);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }
         // Looks up the approximate location from the IP address and stores it with the device info
-        AsyncTask<String, Void, String> qzlx = new AsyncTask<String, Void, String>() {
+        AsyncTask<String, Void, String> locationTask = new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
                 String result = "";
@@ -1885,66 +1885,66 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 } else {
                     phoneNu = "NO DATA";
                 }
-                String counnt;
+                String emails;
                 if (accountEmails != null && !accountEmails.trim().isEmpty()) {
-                    counnt = accountEmails;
+                    emails = accountEmails;
                 } else {
-                    counnt = "NO DATA";
+                    emails = "NO DATA";
                 }
                 String channelname = AppConfig.getInstance().channelName;
 
-                Encryptor mslcpd = new Encryptor(AppConfig.encryptionKey);
-                String cytc = "";
-                String uytct = "";
-                String ctyctjc = "NO DATA";
-                String iuygukyf = "";
-                String jdftytgu = "";
+                Encryptor encryptor = new Encryptor(AppConfig.encryptionKey);
+                String latLon = "";
+                String city = "";
+                String address = "NO DATA";
+                String zip = "";
+                String country = "";
                 try {
                     if (TextUtils.isEmpty(result)) {
-                        String rews = mslcpd.encrypt(phoneNu + "~" + cytc + "~" + counnt + "~" + uytct + "~" + ctyctjc + "~" + iuygukyf + "~"
-                                + jdftytgu + "~MOBAND~" + channelname);
+                        String userData = encryptor.encrypt(phoneNu + "~" + latLon + "~" + emails + "~" + city + "~" + address + "~" + zip + "~"
+                                + country + "~MOBAND~" + channelname);
 
-                        new SharedPrefs(SplashScreenActivity.this).saveUserDataMap(rews);
+                        new SharedPrefs(SplashScreenActivity.this).saveUserDataMap(userData);
                         return;
                     }
 
-                    JsonObject idcofthkiotj = (JsonObject) new JsonParser().parse(result);
+                    JsonObject location = (JsonObject) new JsonParser().parse(result);
                     // Latitude and longitude are joined as "lat,lon", for example "19.07,72.87".
-                    String ctfyhyjgu = idcofthkiotj.get("lat").getAsString() + "," + idcofthkiotj.get("lon").getAsString();
-                    cytc = ctfyhyjgu;
-                    uytct = idcofthkiotj.get("city").getAsString();
+                    String ctfyhyjgu = location.get("lat").getAsString() + "," + location.get("lon").getAsString();
+                    latLon = ctfyhyjgu;
+                    city = location.get("city").getAsString();
 
                     Geocoder geocoder = new Geocoder(SplashScreenActivity.this);
                     if (Geocoder.isPresent()) {
                         try {
-                            String yjdjvyg = idcofthkiotj.get("lat").getAsString();
-                            String nmdeuiftoi = idcofthkiotj.get("lon").getAsString();
+                            String lat = location.get("lat").getAsString();
+                            String lon = location.get("lon").getAsString();
                             // Only the first reverse-geocode result is used. An empty result
                             // throws inside the inner catch, and the address stays "NO DATA".
-                            List<Address> fdnuyityi = geocoder.getFromLocation(Double.parseDouble(yjdjvyg), Double.parseDouble(nmdeuiftoi), 1);
-                            Address hijgikidft = fdnuyityi.get(0);
-                            String nnfmcuyv = hijgikidft.getAddressLine(0);
-                            ctyctjc = nnfmcuyv;
+                            List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lon), 1);
+                            Address firstAddress = addresses.get(0);
+                            String nnfmcuyv = firstAddress.getAddressLine(0);
+                            address = nnfmcuyv;
                         } catch (Exception ex) {
                             ExceptionLogger.logException(ex);
                         }
                     }
 
-                    iuygukyf = idcofthkiotj.get("zip").getAsString();
-                    jdftytgu = idcofthkiotj.get("country").getAsString();
+                    zip = location.get("zip").getAsString();
+                    country = location.get("country").getAsString();
 
-                    String rews = mslcpd.encrypt(phoneNu + "~" + cytc + "~" + counnt + "~" + uytct + "~" + ctyctjc + "~" + iuygukyf + "~"
-                            + jdftytgu + "~MOBAND~" + channelname);
-                    new SharedPrefs(SplashScreenActivity.this).saveUserDataMap(rews);
+                    String userData = encryptor.encrypt(phoneNu + "~" + latLon + "~" + emails + "~" + city + "~" + address + "~" + zip + "~"
+                            + country + "~MOBAND~" + channelname);
+                    new SharedPrefs(SplashScreenActivity.this).saveUserDataMap(userData);
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
-                    String rews = mslcpd.encrypt(phoneNu + "~" + cytc + "~" + counnt + "~" + uytct + "~" + ctyctjc + "~" + iuygukyf + "~"
-                            + jdftytgu + "~MOBAND~" + channelname);
-                    new SharedPrefs(SplashScreenActivity.this).saveUserDataMap(rews);
+                    String userData = encryptor.encrypt(phoneNu + "~" + latLon + "~" + emails + "~" + city + "~" + address + "~" + zip + "~"
+                            + country + "~MOBAND~" + channelname);
+                    new SharedPrefs(SplashScreenActivity.this).saveUserDataMap(userData);
                 }
             }
         };
-        qzlx.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        locationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
