@@ -1910,8 +1910,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
 
                     JsonObject location = (JsonObject) new JsonParser().parse(result);
                     // Latitude and longitude are joined as "lat,lon", for example "19.07,72.87".
-                    String ctfyhyjgu = location.get("lat").getAsString() + "," + location.get("lon").getAsString();
-                    latLon = ctfyhyjgu;
+                    latLon = location.get("lat").getAsString() + "," + location.get("lon").getAsString();
                     city = location.get("city").getAsString();
 
                     Geocoder geocoder = new Geocoder(SplashScreenActivity.this);
@@ -1923,8 +1922,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                             // throws inside the inner catch, and the address stays "NO DATA".
                             List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lon), 1);
                             Address firstAddress = addresses.get(0);
-                            String nnfmcuyv = firstAddress.getAddressLine(0);
-                            address = nnfmcuyv;
+                            address = firstAddress.getAddressLine(0);
                         } catch (Exception ex) {
                             ExceptionLogger.logException(ex);
                         }
