@@ -712,11 +712,11 @@ public class GainersFragment extends Fragment implements ParcelableResultListene
                 OrderSortTask task = new OrderSortTask(activity, sortOrder);
                 if (items != null && items.size() > 1) { // trigger only if items list is not empty
 
-                    // sortOrder 0 sorts names descending and 1 ascending, matching the arrow drawn
+                    // sortOrder 0 sorts names ascending and 1 descending, matching the arrow drawn
                     // by setHeaderArrow.
                     if (sortOrder == 0)
-                        Collections.sort(items, task.scripNameDescComparator);
-                    else Collections.sort(items, task.scripNameAscComparator);
+                        Collections.sort(items, task.scripNameAscComparator);
+                    else Collections.sort(items, task.scripNameDescComparator);
                 }
                 // Refreshed even with fewer than two rows, so the flags set above are cleared.
                 forceReload = false;

@@ -259,9 +259,9 @@ public class MarketWatchFragment extends Fragment implements ParcelableResultLis
             }
 
             if (sortOrder == 0)
-                Collections.sort(clients, sorter.scripNameDescComparator);
-            else
                 Collections.sort(clients, sorter.scripNameAscComparator);
+            else
+                Collections.sort(clients, sorter.scripNameDescComparator);
 
             // Rows are rebuilt with fresh snapshots, so the shown prices are blank until the next
             // poll fills them.

@@ -179,9 +179,9 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
         if (sortType == -2) {
             OrderSortTask task = new OrderSortTask(activity, sortDirection);
             if (sortDirection == 0) {
-                Collections.sort(scripList, task.scripNameDescComparator);
-            } else {
                 Collections.sort(scripList, task.scripNameAscComparator);
+            } else {
+                Collections.sort(scripList, task.scripNameDescComparator);
             }
             rebuildSubscriptionKeys();
             if (scripNameListView != null && scripNameAdapter != null)

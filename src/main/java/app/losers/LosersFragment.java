@@ -172,15 +172,15 @@ public class LosersFragment extends Fragment implements ParcelableResultListener
         MoversDataTask.loading = true;
         resetPending = true;
         // A sortType of -2 means the name column is sorted locally. A sortOrder of 0 picks the
-        // descending comparator, and any other value picks ascending. With fewer than two rows
+        // ascending comparator, and any other value picks descending. With fewer than two rows
         // nothing is sorted, but the adapters are still refreshed.
         if (sortType == -2) {
             OrderSortTask multiFeedSort = new OrderSortTask(activity, sortOrder);
             if (rows != null && rows.size() > 1) {
                 if (sortOrder == 0) {
-                    Collections.sort(rows, multiFeedSort.scripNameDescComparator);
-                } else {
                     Collections.sort(rows, multiFeedSort.scripNameAscComparator);
+                } else {
+                    Collections.sort(rows, multiFeedSort.scripNameDescComparator);
                 }
             }
             userRefresh = false;

@@ -365,12 +365,12 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
             // movers.
             if (sortField == -2) { //Scrip Name
                 if (scrips != null && scrips.size() > 1) {
-                    // For the scrip name, sortOrder 0 picks the descending comparator. For the
-                    // numeric columns below, 0 picks the ascending one.
+                    // For the scrip name, sortOrder 0 picks the ascending comparator. For the
+                    // numeric columns below, 0 picks the ascending one too.
                     if (sortOrder == 0) {
-                        Collections.sort(scrips, feedRequest.scripNameDescComparator);
-                    } else {
                         Collections.sort(scrips, feedRequest.scripNameAscComparator);
+                    } else {
+                        Collections.sort(scrips, feedRequest.scripNameDescComparator);
                     }
                     reorderMoversByScrips();
                     buildScripInfo();

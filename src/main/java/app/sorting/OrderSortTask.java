@@ -241,7 +241,7 @@ public class OrderSortTask extends AsyncTask<Void, Void, String> {
      * code, expiry, option type value and strike. If building a key throws, that key stays "" for
      * this comparison.
      */
-    public Comparator<QuoteHolder> scripNameDescComparator = new Comparator<QuoteHolder>() {
+    public Comparator<QuoteHolder> scripNameAscComparator = new Comparator<QuoteHolder>() {
         @Override
         public int compare(QuoteHolder quoteHolder1, QuoteHolder quoteHolder2) {
             String scrip1 = "";
@@ -275,7 +275,7 @@ public class OrderSortTask extends AsyncTask<Void, Void, String> {
         }
     };
 
-    public Comparator<QuoteHolder> scripNameAscComparator = new Comparator<QuoteHolder>() {
+    public Comparator<QuoteHolder> scripNameDescComparator = new Comparator<QuoteHolder>() {
         @Override
         public int compare(QuoteHolder quoteHolder1, QuoteHolder quoteHolder2) {
             String scrip1 = "";

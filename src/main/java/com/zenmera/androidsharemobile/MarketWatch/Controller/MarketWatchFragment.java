@@ -4107,9 +4107,9 @@ public class MarketWatchFragment extends Fragment
 
             emptyTitleView.setBackgroundResource(R.drawable.table_row_light);
             if (pendingSort == 0) {
-                Collections.sort(scrips, sortTask.scripNameDescComparator);
-            } else {
                 Collections.sort(scrips, sortTask.scripNameAscComparator);
+            } else {
+                Collections.sort(scrips, sortTask.scripNameDescComparator);
 
             }
             fixedListView.setSelectionAfterHeaderView();
