@@ -14,7 +14,7 @@ public class OrderSummary {
   
   public float limitPrice = 0.0F;
   
-  public String displayTotal = "0";
+  public String childOrderId = "0";
   
   public float netValue;
   

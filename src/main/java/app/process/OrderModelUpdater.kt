@@ -171,8 +171,8 @@ class OrderModelUpdater {
             orderDetail.orderSubState = OrderStatus.None
             orderDetail.orderState = OrderStatus.None
             if (model.summary != null) {
-                if (model.status == OrderStatus.FullyExecuted && model.summary.displayTotal != "0" && model.summary.displayTotal.isNotEmpty()) {
-                    orderDetail.priceText = model.summary.displayTotal
+                if (model.status == OrderStatus.FullyExecuted && model.summary.childOrderId != "0" && model.summary.childOrderId.isNotEmpty()) {
+                    orderDetail.priceText = model.summary.childOrderId
                     orderDetail.pendingQuantity = 0L
                 }
                 if (orderDetail.orderType.toString().startsWith("B")) {
@@ -419,7 +419,7 @@ class OrderModelUpdater {
                     parent.summary.openPrice = child.stopLoss
                     parent.summary.closePrice = child.targetPrice
                     parent.summary.limitPrice = child.trailingStop
-                    parent.summary.displayTotal = child.scripCode
+                    parent.summary.childOrderId = child.scripCode
                     parent.summary.netValue = child.avgPrice
                     parent.summary.displayPrice = child.tradeDate
                     parent.summary.buyQty = child.lastQty

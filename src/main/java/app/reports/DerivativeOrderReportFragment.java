@@ -860,11 +860,11 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                             detail.orderSubState = detail.orderState = OrderStatus.None;
                             if (order.summary != null) {
 
-                                // For a fully executed bracket entry whose displayTotal is neither
+                                // For a fully executed bracket entry whose childOrderId is neither
                                 // empty nor "0", that value becomes the order id and filledQty is
                                 // reset to 0.
-                                if (order.status == OrderStatus.FullyExecuted && !order.summary.displayTotal.equals("0") && !order.summary.displayTotal.isEmpty()) {
-                                    detail.priceText = order.summary.displayTotal;
+                                if (order.status == OrderStatus.FullyExecuted && !order.summary.childOrderId.equals("0") && !order.summary.childOrderId.isEmpty()) {
+                                    detail.priceText = order.summary.childOrderId;
                                     detail.pendingQuantity = 0;
                                 }
                                 // The buy side takes openPrice as the entry price. The sell side
@@ -956,7 +956,7 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                 detail.dayLow = order.summary.limitPrice;
                 detail.marginRequired = order.summary.netValue;
                 detail.statusText = order.summary.displayPrice;
-                detail.legStatusText = order.summary.displayTotal;
+                detail.legStatusText = order.summary.childOrderId;
 
             }
 
@@ -1003,8 +1003,8 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                             detail.quantity = order.lotSize;
                             detail.orderSubState = detail.orderState = OrderStatus.None;
                             if (order.summary != null) {
-                                if (order.status == OrderStatus.FullyExecuted && !order.summary.displayTotal.equals("0") && !order.summary.displayTotal.isEmpty()) {
-                                    detail.priceText = order.summary.displayTotal;
+                                if (order.status == OrderStatus.FullyExecuted && !order.summary.childOrderId.equals("0") && !order.summary.childOrderId.isEmpty()) {
+                                    detail.priceText = order.summary.childOrderId;
                                     detail.pendingQuantity = 0;
                                 }
                                 if (detail.orderType.toString().startsWith("B")) {
@@ -1144,9 +1144,9 @@ public class DerivativeOrderReportFragment extends Fragment implements ReportTas
                                 detail.marketPrice = order.summary.closePrice;
                             }
                             // The limit price is sent as 0, and the order id comes from the
-                            // bracket summary's displayTotal.
+                            // bracket summary's childOrderId.
                             detail.dayLow = 0;
-                            detail.priceText = order.summary.displayTotal;
+                            detail.priceText = order.summary.childOrderId;
                             lastOrder = OrderFactory.getInstance().createOrderFromDetail(getActivity(), detail);
                             TradeDialogs dialogs = new TradeDialogs(getActivity());
                             dialogs.showTwoButtonAlert(getActivity(), "", getString(R.string.sqoff_mkt_msg), getString(R.string.btn_no), getString(R.string.btn_yes), true);
