@@ -63,7 +63,7 @@ public abstract class AbstractChart {
         this.plotArea = plotArea;
     }
 
-    protected abstract void drawSeries(Canvas nativeCanvas, int dataStart, int dataEnd, float barSpacing, List<ValueSource> valueSource, boolean highlight, boolean showLabel, int selectedLabelPosition, boolean bool, TimePeriod period, IScrip scrip, float dateAxisLeftPadding, float dateAxisRightPadding);
+    protected abstract void drawSeries(Canvas nativeCanvas, int dataStart, int dataEnd, float barSpacing, List<ValueSource> valueSource, boolean highlight, boolean cacheEnabled, int freeSlotCount, boolean showLabels, TimePeriod period, IScrip scrip, float clipRight, float dateAxisRightPadding);
 
     /**
      * Returns the smallest table step not below range / maxLabels, or one step larger if that

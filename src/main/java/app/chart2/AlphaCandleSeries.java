@@ -34,7 +34,7 @@ public class AlphaCandleSeries extends CandleChartSeries {
      * Any failure, including an empty dataSourceTicks, is logged and ends the whole draw.
      */
     @Override
-    public void drawSeries(Canvas canvas, int startSeries, int endSeries, float tickWidth, List<ValueSource> dataSourceTicks, boolean isActiveChart, boolean isMainChart, int numberOfVolumeBuckets, boolean isVolumeOn, TimePeriod timePeriod, IScrip scrip, float sma1Value, float sma2Value) {
+    public void drawSeries(Canvas canvas, int startSeries, int endSeries, float tickWidth, List<ValueSource> dataSourceTicks, boolean isActiveChart, boolean cacheEnabled, int freeSlotCount, boolean showLabels, TimePeriod timePeriod, IScrip scrip, float clipRight, float sma2Value) {
         try {
             float yLastPrice = 0;
             // startX and x swap roles compared with the parent but give the same geometry. With
@@ -53,7 +53,7 @@ public class AlphaCandleSeries extends CandleChartSeries {
                 if (endSeries < startSeries || priceTicks.size() <= 0) {
                     return;
                 }
-                if (isVolumeOn && isMainChart) {
+                if (showLabels && cacheEnabled) {
                     try {
                         PriceBar currentPrice = (PriceBar) priceTicks.get(endSeries);
                         yLastPrice = scaleToPixelY(currentPrice.getClose(), priceScale);

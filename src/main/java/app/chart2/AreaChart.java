@@ -75,7 +75,7 @@ public class AreaChart extends AbstractChart {
     }
 
     @Override
-    public void drawSeries(Canvas nativeCanvas, int dataStart, int dataEnd, float barWidth, List<ValueSource> entity, boolean entryLinePos, boolean entryLine, int togglePos, boolean isHighlightEntry, TimePeriod timePeriod, final IScrip entity1, float xPixels, float yPixels) {
+    public void drawSeries(Canvas nativeCanvas, int dataStart, int dataEnd, float barWidth, List<ValueSource> entity, boolean entryLinePos, boolean cacheEnabled, int freeSlotCount, boolean showLabels, TimePeriod timePeriod, final IScrip entity1, float clipRight, float yPixels) {
 
         try {
             List<PriceBar> closingTicks = this.series.ticks;
@@ -163,7 +163,7 @@ public class AreaChart extends AbstractChart {
             PriceBar bar = closingTicks.get(i);
             float newYPrice = scaleToPixelY(bar.getClose(), unitHeight);
 
-            if (isHighlightEntry && entryLine) {
+            if (showLabels && cacheEnabled) {
                 String labelValue = "";
                 try {
                     // RN and RM scrips show four decimals.

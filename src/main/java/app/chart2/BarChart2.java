@@ -31,7 +31,7 @@ public class BarChart2 extends AbstractChart {
     }
 
     @Override
-    public void drawSeries(Canvas nativeCanvas, int dataStart, int dataEnd, float barWidth, List<ValueSource> entity, boolean entryLinePos, boolean entryLine, int togglePos, boolean isHighlightEntry, TimePeriod timePeriod, final IScrip entity1, float xPixels, float yPixels) {
+    public void drawSeries(Canvas nativeCanvas, int dataStart, int dataEnd, float barWidth, List<ValueSource> entity, boolean entryLinePos, boolean cacheEnabled, int freeSlotCount, boolean showLabels, TimePeriod timePeriod, final IScrip entity1, float clipRight, float yPixels) {
 
         try {
 
@@ -127,7 +127,7 @@ public class BarChart2 extends AbstractChart {
                 PriceBar barLast = bars.get(lastIndex);
                 float lastClosePixel = scaleToPixelY(barLast.getClose(), heightRatio);
 
-                if (isHighlightEntry && entryLine) {
+                if (showLabels && cacheEnabled) {
                     String labelValue = "";
                     try {
                         // RN and RM scrips show four decimals.

@@ -36,7 +36,7 @@ public class CandleChartSeries extends AbstractChart {
      * failure is logged and ends the whole draw.
      */
     @Override
-    public void drawSeries(Canvas canvas, int startSeries, int endSeries, float tickWidth, List<ValueSource> dataSourceTicks, boolean isActiveChart, boolean isMainChart, int numberOfVolumeBuckets, boolean isVolumeOn, TimePeriod timePeriod, IScrip scrip, final float sma1Value, final float sma2Value) {
+    public void drawSeries(Canvas canvas, int startSeries, int endSeries, float tickWidth, List<ValueSource> dataSourceTicks, boolean isActiveChart, boolean cacheEnabled, int freeSlotCount, boolean showLabels, TimePeriod timePeriod, IScrip scrip, final float clipRight, final float sma2Value) {
         float yLastPrice = 0;
         // After the first += tickWidth, x is 0.2 of a tick and startX is 0.8. With tickWidth 10
         // the first body spans 2..8 px and its wick sits at 5.
@@ -55,7 +55,7 @@ public class CandleChartSeries extends AbstractChart {
                 if (endSeries < startSeries || priceTicks.size() <= 0) {
                     return;
                 }
-                if (isVolumeOn && isMainChart) {
+                if (showLabels && cacheEnabled) {
                     try {
                         PriceBar currentPrice = (PriceBar) priceTicks.get(endSeries);
                         yLastPrice = scaleToPixelY(currentPrice.getClose(), dY);

@@ -39,7 +39,7 @@ public class DotSeries extends AbstractChart {
     @Override
 
     public void drawSeries(Canvas canvas, int startSeries, int endSeries, final float tickWidth, List<ValueSource> dataSourceTicks, boolean isActiveChart,
-                           boolean isMainChart, int numberOfVolumeBuckets, boolean isVolumeOn, TimePeriod timePeriod, IScrip scrip, float sma1Value, final float sma2Value) {
+                           boolean cacheEnabled, int freeSlotCount, boolean showLabels, TimePeriod timePeriod, IScrip scrip, float clipRight, final float sma2Value) {
         try {
             Paint paint = createSeriesPaint(isActiveChart);
             final List<ValueSource> priceTicks = series.ticks;
@@ -56,9 +56,9 @@ public class DotSeries extends AbstractChart {
                 return;
             }
             endIdx = endSeries - pivotOffset;
-            // The range reaches numberOfVolumeBuckets ticks past the visible end, capped at the
+            // The range reaches freeSlotCount ticks past the visible end, capped at the
             // last series tick.
-            endIdx = Math.min(endIdx + numberOfVolumeBuckets, priceTicks.size() - 1);
+            endIdx = Math.min(endIdx + freeSlotCount, priceTicks.size() - 1);
 
             // startIdx is raised to 0 only when at least one series tick is in range.
             if (endIdx >= 0) {
@@ -86,7 +86,7 @@ public class DotSeries extends AbstractChart {
                     float yClose = scaleToPixelY(priceTickLabel.readValue(label), priceScale);
                     // The label shows the value at endIdx, with 4 decimals for RN and RM and 2
                     // otherwise. The fallback always uses 2.
-                    if (isVolumeOn && isMainChart) {
+                    if (showLabels && cacheEnabled) {
                         try {
                             int exchangeValue = scrip.getExchange().getValue();
                             String lastPriceString;

@@ -32,12 +32,12 @@ public class LineChart2 extends AbstractChart {
     }
 
     /**
-     * @param offset ahead for chart
+     * @param freeSlotCount ahead for chart
      */
     @Override
     public void drawSeries(Canvas c, int startX, int endX, float tickWidth, List<ValueSource> indexTicks,
-                           boolean isFulfilling, boolean isExclusive, int offset, boolean isLast,
-                           TimePeriod timePeriod, IScrip scrip, float minPrice, float maxPrice) {
+                           boolean isFulfilling, boolean cacheEnabled, int freeSlotCount, boolean showLabels,
+                           TimePeriod timePeriod, IScrip scrip, float clipRight, float maxPrice) {
         // Any exception below is logged and ends the draw, so a bad index or cast leaves the
         // series partly or wholly undrawn.
         try {
@@ -56,8 +56,8 @@ public class LineChart2 extends AbstractChart {
             // Screen positions map to series indices shifted by period - 1; with startX 10 and
             // period 5 the first index is 6.
             int startIndex = startX - (period - 1);
-            // The offset extends the range past endX, clamped to the last tick.
-            int endIndex = Math.min(endX - (period - 1) + offset, ticks.size() - 1);
+            // The freeSlotCount extends the range past endX, clamped to the last tick.
+            int endIndex = Math.min(endX - (period - 1) + freeSlotCount, ticks.size() - 1);
 
 
             // A range that begins before the series starts is cut to index 0; if endIndex is also
@@ -90,7 +90,7 @@ public class LineChart2 extends AbstractChart {
                     float y = scaleToPixelY(ticks.get(endIndex).readValue(label), ratio);
 
                     // label the last tick with its value
-                    if (isLast && isExclusive) {
+                    if (showLabels && cacheEnabled) {
                         try {
                             int exchangeId = scrip.getExchange().getValue();
                             String tickValue;

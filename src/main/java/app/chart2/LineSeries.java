@@ -40,7 +40,7 @@ public class LineSeries extends AbstractChart {
      */
     @Override
 
-    public void drawSeries(Canvas canvas, int startSeries, int endSeries, final float tickWidth, List<ValueSource> dataSourceTicks, boolean isActiveChart, boolean isMainChart, int numberOfVolumeBuckets, boolean isVolumeOn, TimePeriod timePeriod, IScrip scrip, float sma1Value, final float sma2Value) {
+    public void drawSeries(Canvas canvas, int startSeries, int endSeries, final float tickWidth, List<ValueSource> dataSourceTicks, boolean isActiveChart, boolean cacheEnabled, int freeSlotCount, boolean showLabels, TimePeriod timePeriod, IScrip scrip, float clipRight, final float sma2Value) {
         try {
             int startIdx;
 
@@ -56,9 +56,9 @@ public class LineSeries extends AbstractChart {
 
             int pivotOffset = (period-1);
             startIdx = (startSeries -pivotOffset);
-            // The range runs numberOfVolumeBuckets ticks past the visible end, capped at the last
+            // The range runs freeSlotCount ticks past the visible end, capped at the last
             // tick.
-            int endIdx = Math.min((endSeries -pivotOffset) + numberOfVolumeBuckets, priceTicks.size() - 1);
+            int endIdx = Math.min((endSeries -pivotOffset) + freeSlotCount, priceTicks.size() - 1);
 
             if (endIdx >= 0) {
                 if (startIdx <= 0) {
@@ -86,7 +86,7 @@ public class LineSeries extends AbstractChart {
                 try {
                     ValueSource priceTickLabel = priceTicks.get(endIdx);
                     float yClose = scaleToPixelY(priceTickLabel.readValue(label), priceScale);
-                    if (isVolumeOn && isMainChart) {
+                    if (showLabels && cacheEnabled) {
                         try {
                             int exchangeValue = scrip.getExchange().getValue();
                             String value;

@@ -35,7 +35,7 @@ public class PivotLineSeries extends AbstractChart {
     }
 
     @Override
-    public void drawSeries(Canvas canvas, int startSeries, int endSeries, final float tickWidth, List<ValueSource> dataSourceTicks, boolean isActiveChart, boolean isMainChart, int numberOfVolumeBuckets, boolean isVolumeOn, TimePeriod timePeriod, IScrip scrip, float sma1Value, final float sma2Value) {
+    public void drawSeries(Canvas canvas, int startSeries, int endSeries, final float tickWidth, List<ValueSource> dataSourceTicks, boolean isActiveChart, boolean cacheEnabled, int freeSlotCount, boolean showLabels, TimePeriod timePeriod, IScrip scrip, float clipRight, final float sma2Value) {
         try {
             // the pivot line is only shown for periods shorter than the pivot's own period
             if (timePeriod.getValue() >= timePeriod.convertTimePeriod(((PivotStudyRender) render).timePeriod).getValue()) {

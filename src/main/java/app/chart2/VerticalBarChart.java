@@ -41,7 +41,7 @@ public class VerticalBarChart extends AbstractChart {
      * the last-tick label.
      */
     @Override
-    public void drawSeries(Canvas c, int startX, int endX, float tickWidth, List<ValueSource> indexTicks, boolean isFulfilling, boolean isExclusive, int offset, boolean isLast, TimePeriod timePeriod, IScrip scrip, float minPrice, float maxPrice) {
+    public void drawSeries(Canvas c, int startX, int endX, float tickWidth, List<ValueSource> indexTicks, boolean isFulfilling, boolean cacheEnabled, int freeSlotCount, boolean showLabels, TimePeriod timePeriod, IScrip scrip, float clipRight, float maxPrice) {
         if (endX == 0) {
             return;
         }
@@ -58,7 +58,7 @@ public class VerticalBarChart extends AbstractChart {
             int type;
 
             int startIndex = startX - (period - 1);
-            // Unlike the line chart, no offset is added, so the range ends at endX.
+            // Unlike the line chart, no freeSlotCount is added, so the range ends at endX.
             int endIndex = endX - (period - 1);
 
 
@@ -90,7 +90,7 @@ public class VerticalBarChart extends AbstractChart {
                     float y = scaleToPixelY(candle.readValue(label), ratio);
 
                     // label the last tick with its value
-                    if (isLast && isExclusive)
+                    if (showLabels && cacheEnabled)
                         try {
                             // RN and RM exchanges show four decimals
                             String tickValue;

@@ -32,7 +32,7 @@ public class VolumeChart extends AbstractChart {
     }
 
     @Override
-    public void drawSeries(Canvas c, int startX, int endX, float tickWidth, List<ValueSource> indexTicks, boolean isFulfilling, boolean isExclusive, int offset, boolean isLast, TimePeriod timePeriod, IScrip scrip, float minPrice, float maxPrice) {
+    public void drawSeries(Canvas c, int startX, int endX, float tickWidth, List<ValueSource> indexTicks, boolean isFulfilling, boolean cacheEnabled, int freeSlotCount, boolean showLabels, TimePeriod timePeriod, IScrip scrip, float clipRight, float maxPrice) {
         try {
             /**
              * 1. Get Right Pen
