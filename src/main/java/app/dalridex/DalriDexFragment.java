@@ -828,7 +828,7 @@ public class DalriDexFragment extends Fragment implements ParcelableResultListen
 
                 switch (id) {
                     case R.id.scrip_Header:
-                        // Starting from 0, the first click gives 1: the ascending name comparator
+                        // Starting from 0, the first click gives 1: the descending name comparator
                         // and the icon for any non-zero state.
                         if (scripSortState == 0) {
                             scripSortState = 1;
