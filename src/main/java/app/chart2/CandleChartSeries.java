@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Draws each visible price bar as a candle, a high-low wick with an open-close body over it, plus
- * the last-close label when volume is on.
+ * the last-close label when showLabels and cacheEnabled are both set.
  */
 public class CandleChartSeries extends AbstractChart {
 
