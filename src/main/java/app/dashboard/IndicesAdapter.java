@@ -42,6 +42,8 @@ public class IndicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.items = new ArrayList<>();
         this.items.addAll(items);
         helper = new IndexIcons();
+        for (int i = 0; i < this.indices.size(); i++)
+            positionKeys.put(this.indices.get(i).getInstrumentKey(), String.valueOf(i) + String.valueOf(this.indices.size()));
     }
 
     public IndicesAdapter(Context context) {
