@@ -41,6 +41,7 @@ class DashboardDetailTask extends AsyncTask<String, Void, String> {
 
     public void fetchUrl(String url) {
         this.requestUrl = url;
+        this.url = url;
         executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
