@@ -14,8 +14,8 @@ public class CandleSeries extends SeriesBase<ValueSource> {
 
     public CandleSeries(List<ValueSource> ticks) {
         super(ticks);
-        // The initial range covers the whole list. An empty list calls computeRange(0, -1).
-        computeRange(0, ticks.size() - 1);
+        // The initial range covers the whole list, its end one past the last bar.
+        computeRange(0, ticks.size());
     }
 
     @Override

@@ -34,6 +34,13 @@ public class ChartScaleTest {
     }
 
     @Test
+    public void aNewPriceScaleTakesInItsLastBar() {
+        // the last bar holds the high: lows 100, highs 200, range 100
+        CandleSeries candles = new CandleSeries(bars(new float[][]{{100, 120}, {110, 200}}, 0, 0));
+        assertEquals(200 + 10f, candles.maxY, 0.001f);
+    }
+
+    @Test
     public void volumeScaleStartsAtZeroWithTenPercentHeadroom() {
         float[][] any = {{1, 2}, {1, 2}, {1, 2}};
         VolumeScale volume = new VolumeScale(bars(any, 200, 1000, 500));
