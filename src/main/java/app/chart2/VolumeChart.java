@@ -82,12 +82,12 @@ public class VolumeChart extends AbstractChart {
                     // Every tick is cast to PriceBar; any other type throws and ends the draw.
                     candle = (PriceBar) ticks.get(type);
                     long value = candle.getVolume();
+                    x += tickWidth;
+                    x2 += tickWidth;
                     // A zero volume draws no bar.
                     if (value != 0) {
                         float y1 = scaleToPixelY(value, ratio);
                         float y2 = scaleToPixelY(0, ratio);
-                        x += tickWidth;
-                        x2 += tickWidth;
                         line.setColor(candle.getClose() >= candle.getOpen() ? volRender.upBorderColor : volRender.downBorderColor);
                         c.drawRect(x, y1, x2, y2, line);
                     }
@@ -97,11 +97,11 @@ public class VolumeChart extends AbstractChart {
                 for (type = startX; type <= lastChartPos; type++) {
                     candle = (PriceBar) ticks.get(type);
                     long value = candle.getVolume();
+                    x += tickWidth;
+                    x2 += tickWidth;
                     if (value != 0) {
                         float y1 = scaleToPixelY(value, ratio);
                         float y2 = scaleToPixelY(0, ratio);
-                        x += tickWidth;
-                        x2 += tickWidth;
                         c.drawRect(x, y1, x2, y2, line);
                     }
                 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.util.Base64;
@@ -21,24 +22,35 @@ import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.StudyListActivity;
 
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.render.BasicToolRender;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.render.VolumeRender;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.tools.FibonacciExtention;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.tools.ToolEndPoint;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartType;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartType2;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartView;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ToolType2;
 import com.zenmera.genericmodule.CommonModels.IScrip;
 
 import app.chart.order.OrderInChartFragment;
 import app.chart.series.ChartRegion;
+import app.chart.series.PriceBar;
+import app.chart.series.ValueSource;
+import app.chart.series.VolumeScale;
 import app.chart2.AbstractChart;
+import app.chart2.VolumeChart;
 import app.database.DatabaseManager;
 import app.database.EquityDbHelper;
 import app.dialogs.SessionValidator;
 import app.util.SharedBuffers;
 import app.util.UserSession;
+import indicators.IndicatorType;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,6 +205,27 @@ public class ChartFullScreenTest {
         FibonacciExtention tool = new FibonacciExtention(context, prices, new BasicToolRender(context, ToolType2.FIBONACCI_EXTENSION, null),
                 "FE", null, new ToolEndPoint(12, 150f), new ToolEndPoint(14, 120f), new ToolEndPoint(10, 100f), 0, 0f);
         assertEquals(150.9f, tool.mFibRetracementtools.get(61.8f).startPoint.actualYVal, 0.001f);
+    }
+
+    /** A bar with no volume still takes its slot in the volume pane, so the next bar stays over its own tick. */
+    @Test
+    public void aVolumeBarAfterAnUntradedBarStaysInItsSlot() {
+        List<ValueSource> bars = new ArrayList<>();
+        for (long volume : new long[]{100, 0, 100})
+            bars.add(new PriceBar(1000L, 10, 10, 10, 10, volume, 11));
+        ChartRegion pane = new ChartRegion("volume", ChartType2.NONE, IndicatorType.VOLUME, true, true, "", "");
+        pane.left = 100;
+        List<Float> lefts = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                lefts.add(left);
+            }
+        };
+        new VolumeChart(context, new VolumeScale(bars), new VolumeRender(context, ChartType.VOLUME, IndicatorType.VOLUME, "volume", "Volume", false), pane)
+                .drawSeries(canvas, 0, 2, 10f, bars, false, false, 0, false, null, null, 0f, 0f);
+        // slots 10 wide: the bars span 0.35 to 0.65 of the first and the third
+        assertEquals(Arrays.asList(3.5f, 23.5f), lefts);
     }
 
     /** Full screen as FragmentCharts opens it, for the stand-in's NSE INFY: its bars are candles across the price pane. */
