@@ -16,6 +16,8 @@ import android.os.Parcel;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -60,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -223,6 +226,18 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(HomeFragment.class, shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
         assertEquals("Home", lit(shell));
+    }
+
+    /** The transfer page goes on to a bank's https page in its view; a plain http address is not loaded where the page's bridge is. */
+    @Test
+    public void theTransferPageFollowsHttpsButNotPlainHttp() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FundTransferActivity.class).putExtra("fundTransfer", "e=801&");
+        FundTransferActivity page = Robolectric.buildActivity(FundTransferActivity.class, open).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "https://netbanking.bank.example/pay");
+        client.shouldOverrideUrlLoading(web, "http://netbanking.bank.example/pay");
+        assertEquals("https://netbanking.bank.example/pay", shadowOf(web).getLastLoadedUrl());
     }
 
     /** Home shows its segment strip on screen, a tab a segment, above the pages, and the drawer its version. */

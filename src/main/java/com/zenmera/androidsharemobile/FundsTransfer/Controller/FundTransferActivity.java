@@ -44,9 +44,9 @@ public class FundTransferActivity extends BaseActivity {
     }
 
     /**
-     * Returning true for every URL means the WebView never navigates on its own. Only http and
-     * https links are reloaded into this same view, and links with any other scheme are dropped
-     * without notice.
+     * Returning true for every URL means the WebView never navigates on its own. Only https
+     * links are reloaded into this same view, and links with any other scheme, plain http
+     * included, are dropped without notice, so no cleartext page reaches the bridge.
      */
     public class FundTransferWebViewClient extends WebViewClient {
         @Override
@@ -60,14 +60,14 @@ public class FundTransferActivity extends BaseActivity {
 
         /**
          * A null URL, or one without a scheme, gives false. For example, "mailto:x" parses to
-         * scheme "mailto", which is rejected.
+         * scheme "mailto", and "http://x" to the cleartext "http", which are both rejected.
          */
         private boolean isWebUrl(String url) {
             if (url == null) {
                 return false;
             }
             String scheme = Uri.parse(url).getScheme();
-            return "https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme);
+            return "https".equalsIgnoreCase(scheme);
         }
 
         @Override
