@@ -1,6 +1,7 @@
 package com.zenmera.instamflibrary.MfOrders.View;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,5 +45,18 @@ public class MFWebViewFileChooserTest {
 
         page.onRequestPermissionsResult(144, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(List.of("null"), answers);
+    }
+
+    /** The pay-now page goes on to the bank's https page in its view; a plain http address is not loaded where the page's bridge is. */
+    @Test
+    public void thePaymentPageFollowsHttpsButNotPlainHttp() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MFWebViewActivity.class).putExtra("title", "PAY NOW")
+                .putExtra("url", "https://mf.broker.example/dftmutualfund/service/payment/v1/payNow").putExtra("postData", "{}").putExtra("isPayNow", true);
+        MFWebViewActivity page = Robolectric.buildActivity(MFWebViewActivity.class, open).setup().get();
+        WebView web = page.findViewById(ResourceIds.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "https://netbanking.bank.example/pay");
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://netbanking.bank.example/pay"));
+        assertEquals("https://netbanking.bank.example/pay", shadowOf(web).getLastLoadedUrl());
     }
 }
