@@ -175,7 +175,7 @@ public class SegmentActivationActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (URLUtil.isNetworkUrl(url)) {
+            if (URLUtil.isHttpsUrl(url)) {
                 view.loadUrl(url);
             }
             progressbar.setVisibility(View.GONE);
