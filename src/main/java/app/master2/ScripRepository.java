@@ -3260,7 +3260,7 @@ public class ScripRepository<T> {
 
             SQLiteDatabase dataBase = EquityDbHelper.getInstance(context).getReadableDatabase();
 
-            String query = buildSearchQuery(searchText, exchange, false, segmentIn);
+            String query = buildScripDetailSql(searchText, segmentIn, false, exchange);
 
             LogHelper.logInfo("abc", "query " + query);
 

@@ -154,6 +154,14 @@ public class ShippedMasterTest {
         assertTrue(expiriesFound("NIFTY 27 JAN").isEmpty());
     }
 
+    /** A strike after the symbol ("NIFTY 24000") finds the contracts of that strike, in both expiries. */
+    @Test
+    public void aStrikeAfterTheSymbolFindsItsContracts() throws Exception {
+        for (int wait = 0; wait < 50 && expiriesFound("NIFTY 24000").size() < 2; wait++)
+            Thread.sleep(100);   // the strike caches load off the main thread
+        assertEquals(java.util.Set.of(1927305000L, 1929724200L), expiriesFound("NIFTY 24000"));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h780dp")   // every strike's row on screen, each row its two lines
     public void theOptionChainOpensForAnUnderlying() throws Exception {
