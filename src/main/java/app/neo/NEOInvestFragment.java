@@ -1293,6 +1293,8 @@ public class NEOInvestFragment extends Fragment implements OrderCallback, MFWebV
                     }
                     break;
                 case SIP:
+                    ((SIPOrder) currentOrder).setInvestmentDetails("0", growthOption, (short) 1, (short) 1, onlineChannel, (short) 30, sipDay,
+                            amount, orderTimestamp, ordinalDate, true, sipFlag, "0", mandateId, mandateLimit, dpNumber, dpCode, sipDay);
                     if (goalInfo != null) {
                         String description = "0", remarks = "0";
                         if (goalInfo.getDescription() != null && !TextUtils.isEmpty(goalInfo.getDescription()))

@@ -26,6 +26,9 @@ import com.zenmera.instamflibrary.MfOrders.Controller.LumpsumGo.LumpsumGoActivit
 import com.zenmera.instamflibrary.MfOrders.Controller.OneClickSip.MFOneClickSipOrderActivity;
 import com.zenmera.instamflibrary.MfOrders.Controller.orderengine.orders.SIPOrder;
 import com.zenmera.instamflibrary.MfOrders.View.MFWebViewActivity;
+import com.zenmera.instamflibrary.NEO.Controller.NEOMainActivity;
+import com.zenmera.instamflibrary.NEO.Model.MFNEOSchemeModel;
+import com.zenmera.instamflibrary.NEO.Model.NeoGoalInfoModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +41,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import app.lumpsum.order.LumpsumGoOrderConfirmationFragment;
 import app.master.MasterDatabaseManager;
@@ -46,6 +54,7 @@ import app.master.MasterDbHelper;
 import app.mf.BasketOrderResultFragment;
 import app.mf.sip.MfSipOrderTest;
 import app.mf.tasks.TwoFaOtpDialog;
+import app.neo.NEOInvestFragment;
 import app.util.UserSession;
 import host.Screen;
 import mf.dashboard.MfDashboardFragment;
@@ -199,5 +208,39 @@ public class OneClickSipBasketTest {
         }
         assertEquals(1, rows.getChildCount());   // the one Equity large-cap pick, not the SIP basket's three
         assertEquals("N/A", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_nav)).getText().toString());
+    }
+
+    /** The NEO goal's invest step with a SIP scheme: Invest Now, terms ticked, queues the SIP with its amount, start date and day, monthly frequency, installments and mandate. */
+    @Test
+    public void theNeoGoalsSipGoesOutWithItsAmountDatesAndMandate() throws Exception {
+        MFNEOSchemeModel scheme = new MFNEOSchemeModel();
+        scheme.setSchemeCode("101");   // the shipped master's Alder Bluechip Fund - Growth, SIP days 1 to 25
+        scheme.setSchemeName("Alder Bluechip Fund - Growth");
+        scheme.setIsin("1500");   // the scheme's monthly amount
+        NeoGoalInfoModel goal = new NeoGoalInfoModel();
+        goal.setGoalType("5");   // five years
+        goal.setSecondarySchemes(new LinkedHashMap<>(Map.of(0, scheme)));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NEOMainActivity.class).putExtra("NEO_DATA_OBJECT", goal);
+        NEOMainActivity screen = Robolectric.buildActivity(NEOMainActivity.class, open).setup().get();
+        NEOInvestFragment invest = new NEOInvestFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("NEO_DATA_OBJECT", goal);
+        invest.setArguments(args);
+        screen.showFragment(invest);   // as the portfolio step's Invest opens it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((TextView) invest.requireView().findViewById(R.id.tv_FundsTransfer)).setText("0.00");   // the shortfall as the step's total writes it: nothing to transfer for a SIP
+        ((CheckBox) screen.findViewById(R.id.cbTermAndCondition)).setChecked(true);
+        screen.findViewById(R.id.btn_next).performClick();
+        java.lang.reflect.Field queue = NEOInvestFragment.class.getDeclaredField("orders");
+        queue.setAccessible(true);
+        List<?> queued = (List<?>) queue.get(invest);
+        assertEquals(1, queued.size());
+        SIPOrder order = (SIPOrder) queued.get(0);
+        assertEquals(1500, order.amount);
+        assertTrue(order.sipStartDate > System.currentTimeMillis() - 86400000L);
+        assertEquals(order.sipDay, Instant.ofEpochMilli(order.sipStartDate).atZone(ZoneId.of("Asia/Kolkata")).getDayOfMonth());
+        assertEquals(30, order.sipFrequency);
+        assertEquals(60, order.installmentMonths);
+        assertEquals(7, order.mandateId);
     }
 }
