@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenmera.androidsharemobile.Application.MyApplication;
@@ -37,7 +38,8 @@ import org.robolectric.Robolectric;
  * broadcasts) and the account-opening DIY (MyApplication starts it anew, on this application); and OkHttp's TLS
  * platform, which it picks once from the first security provider, is picked again: Robolectric keeps a sandbox's classes
  * from test to test but puts Conscrypt first or takes it out by each test's ConscryptMode, and a client built on the
- * Conscrypt platform where Conscrypt is out fails ("Not a Conscrypt trust manager").
+ * Conscrypt platform where Conscrypt is out fails ("Not a Conscrypt trust manager"). The file provider's folders,
+ * which FileProvider keeps once per process, are dropped too: each test has storage folders of its own.
  * Android binds a service of the app's own process by creating it and handing its onBind binder to the caller on the
  * main thread; Robolectric hands a null binder unless told one, and drops a hand-over still queued when a test ends.
  * The analytics measurement, whose app instance id starts DIY (MyApplication.initAnalytics), binds its
@@ -114,6 +116,9 @@ public class DeviceApplication extends MyApplication {
             tls.setAccessible(true);
             Platform.Companion.resetForTests((Platform) tls.invoke(Platform.Companion));
 
+            Field fileRoots = FileProvider.class.getDeclaredField("sCache");
+            fileRoots.setAccessible(true);
+            ((Map<?, ?>) fileRoots.get(null)).clear();
             ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
                 Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);

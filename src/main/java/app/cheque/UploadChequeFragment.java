@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -195,7 +196,7 @@ public class UploadChequeFragment extends Fragment implements View.OnClickListen
     public Uri createImageUri(int type) {
         imageFile = createImageFile(type);
 
-        return imageFile != null ? Uri.fromFile(imageFile) : null;
+        return imageFile != null ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", imageFile) : null;
     }
 
     private File createImageFile(int type) {

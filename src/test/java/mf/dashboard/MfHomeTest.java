@@ -14,7 +14,9 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The mutual-fund home (dashboard, research, NEO, NFO) as the footer's MF items open it. */
@@ -155,10 +158,8 @@ public class MfHomeTest {
         }
     }
 
-    /** The dashboard's cheque upload refuses a gallery pick that resolves to no file (a cloud image), and stays up. */
-    @Test
-    public void aChequePickThatResolvesToNoFileIsRefused() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The dashboard's cheque upload, as its link opens it. */
+    private static Fragment openChequeUpload(MainActivity main) {
         HomeFragment mfHome = (HomeFragment) tapMoreItem(main, "NEO");
         mfHome.viewPager.setCurrentItem(0);
         settle();
@@ -166,6 +167,14 @@ public class MfHomeTest {
         settle();
         Fragment cheque = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertTrue(cheque instanceof UploadChequeFragment);
+        return cheque;
+    }
+
+    /** The dashboard's cheque upload refuses a gallery pick that resolves to no file (a cloud image), and stays up. */
+    @Test
+    public void aChequePickThatResolvesToNoFileIsRefused() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment cheque = openChequeUpload(main);
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         cheque.getView().findViewById(ResourceIds.llGallery).performClick();
@@ -176,5 +185,18 @@ public class MfHomeTest {
 
         cheque.getView().findViewById(ResourceIds.btnSubmit).performClick();
         assertEquals("Please upload your Cheque Leaf.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The cheque upload hands the camera a content Uri of the app's FileProvider to write to: Android 7+ refuses a file Uri. */
+    @Test
+    public void theChequeCameraGetsAContentUri() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());   // as on a device
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment cheque = openChequeUpload(main);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        cheque.getView().findViewById(ResourceIds.llCam).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://" + main.getPackageName() + ".provider", photo.getScheme() + "://" + photo.getAuthority());
     }
 }
