@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -513,7 +514,7 @@ public class AadharCardLinkActivity extends AppCompatActivity implements View.On
                 if (getOutputUri(1) != null) {
                     imageUri = getOutputUri(1);
 
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(AadharCardLinkActivity.this, getPackageName() + ".provider", new File(imageUri.getPath())));
                     startActivityForResult(intent, 1888);
                 } else {
                     AppConfig.getInstance().showToast(AadharCardLinkActivity.this, "Permission Denied.", 0);
