@@ -360,9 +360,9 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
             feedRequest = new OrderSortTask(activity, sortOrder);
 
             // Sort fields -2, 30, 33, 34, 37, 38, 39 and 42 are sorted locally on the values
-            // already held, and every other field goes to the server. For the scrip name, scrips
-            // is sorted and movers follows it. For the fields that sort movers, scrips follows
-            // movers.
+            // already held, and every other field goes to the server. For the scrip name and the
+            // turnover (30), scrips is sorted and movers follows it. For the fields that sort
+            // movers, scrips follows movers.
             if (sortField == -2) { //Scrip Name
                 if (scrips != null && scrips.size() > 1) {
                     // For the scrip name, sortOrder 0 picks the ascending comparator. For the
@@ -383,6 +383,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
                     } else {
                         Collections.sort(scrips, feedRequest.valueDescComparator);
                     }
+                    reorderMoversByScrips();
                     buildScripInfo();
                     refreshAdapters();
                 }

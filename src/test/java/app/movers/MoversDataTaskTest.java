@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.ListView;
@@ -23,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
+import app.codec.ByteReader;
 import app.master2.MasterDataLoaderTest;
+import app.quote3.SelectableItem;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
 import gainers.GainersFragment;
@@ -33,6 +36,7 @@ import standin.StandIn;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -165,5 +169,46 @@ public class MoversDataTaskTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(2450.5, Float.parseFloat(ltp.getText().toString()), 2450.5 * 0.011);
+    }
+
+    /** A Top Traded Value record of the movers answer: its scrip, last price and traded value. */
+    private static void tradedValueRecord(ByteBuffer b, int token, String ltp) {
+        b.putShort((short) 0).putInt(token);
+        for (String text : new String[]{ltp, "0"}) b.putShort((short) text.length()).put(text.getBytes());
+        b.putLong(0L);
+        for (String text : new String[]{"0", "NSE"}) b.putShort((short) text.length()).put(text.getBytes());
+    }
+
+    /** Top Traded Value sorted by a tap on its turnover header: each row's turnover stays with its scrip. */
+    @Test
+    public void theTurnoverSortKeepsEachRowsTurnoverWithItsScrip() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DetailedMarketMoversFragment screen = new DetailedMarketMoversFragment();
+        Bundle args = new Bundle();
+        args.putString("segment", "EQUITY");
+        main.showFragment(screen, args);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SelectableItem topTradedValue = new SelectableItem();
+        topTradedValue.setPosition(3);
+        topTradedValue.setLabel("Top Traded Value");
+        screen.onApply(topTradedValue);
+        // the answer's records (the certificate pin keeps it from this build), highest value first, then their feed
+        ByteBuffer records = ByteBuffer.allocate(100).putInt(2);
+        tradedValueRecord(records, 1000, "2450.50");   // RELIANCE
+        tradedValueRecord(records, 1007, "3890.00");   // TCS
+        screen.onRawResponse(records.array());
+        ByteBuffer feed = ByteBuffer.allocate(36);
+        feed.putShort((short) 11).putInt(1000).putLong(100).putInt(500);   // 100 x 5.00
+        feed.putShort((short) 11).putInt(1007).putLong(100).putInt(200);   // 100 x 2.00
+        ByteReader reader = new ByteReader(feed.array());
+        screen.onLoaded(new ArrayList<>(Arrays.asList(new MarketData(reader, "010011".toCharArray(), 6), new MarketData(reader, "010011".toCharArray(), 6))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        screen.getView().findViewById(R.id.turnover).performClick();   // lowest value first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView symbols = screen.getView().findViewById(R.id.moversColumn), figures = screen.getView().findViewById(R.id.moversData);
+        assertEquals("TCS", ((TextView) symbols.getChildAt(0).findViewById(R.id.scripSymbol)).getText().toString());
+        assertEquals("200.00", ((TextView) figures.getChildAt(0).findViewById(R.id.data_turn)).getText().toString());
     }
 }
