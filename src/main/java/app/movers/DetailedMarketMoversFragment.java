@@ -431,6 +431,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
 
                     reorderScripsByMovers();
                     buildScripInfo();
+                    refreshAdapters();
                 }
             } else if (sortField == 38) {//decreaseFromHigh
                 if (scrips != null && scrips.size() > 1) {

@@ -211,4 +211,35 @@ public class MoversDataTaskTest {
         assertEquals("TCS", ((TextView) symbols.getChildAt(0).findViewById(R.id.scripSymbol)).getText().toString());
         assertEquals("200.00", ((TextView) figures.getChildAt(0).findViewById(R.id.data_turn)).getText().toString());
     }
+
+    /** Open = High sorted by a tap on its prev close header: the rows redraw in the new order. */
+    @Test
+    public void thePrevCloseSortRedrawsTheRowsInTheirNewOrder() throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DetailedMarketMoversFragment screen = new DetailedMarketMoversFragment();
+        Bundle args = new Bundle();
+        args.putString("segment", "EQUITY");
+        main.showFragment(screen, args);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SelectableItem openHigh = new SelectableItem();
+        openHigh.setPosition(10);
+        openHigh.setLabel("Open High");
+        screen.onApply(openHigh);
+        // the answer's records: scrip, exchange, prev close, open, high, last price, two spare texts
+        ByteBuffer records = ByteBuffer.allocate(120).putInt(2);
+        for (String[] record : new String[][]{{"1000", "2400"}, {"1007", "3800"}}) {   // RELIANCE, TCS
+            records.putShort((short) 0).putInt(Integer.parseInt(record[0]));
+            for (String text : new String[]{"NSE", record[1], "0", "4000", "3890", "0", "0"}) records.putShort((short) text.length()).put(text.getBytes());
+            records.putLong(0L);
+        }
+        screen.onRawResponse(records.array());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        screen.getView().findViewById(R.id.prevCloseHeader).performClick();   // highest prev close first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView symbols = screen.getView().findViewById(R.id.moversColumn), figures = screen.getView().findViewById(R.id.moversData);
+        assertEquals("TCS", ((TextView) symbols.getChildAt(0).findViewById(R.id.scripSymbol)).getText().toString());
+        assertEquals("3800.00", ((TextView) figures.getChildAt(0).findViewById(R.id.data_prevClose)).getText().toString());
+    }
 }
