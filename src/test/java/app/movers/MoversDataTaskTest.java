@@ -171,6 +171,22 @@ public class MoversDataTaskTest {
         assertEquals(2450.5, Float.parseFloat(ltp.getText().toString()), 2450.5 * 0.011);
     }
 
+    /** The equity movers screen, opened in the shell on the shipped master, showing the given condition. */
+    private static DetailedMarketMoversFragment openMovers(int position, String label) throws Exception {
+        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DetailedMarketMoversFragment screen = new DetailedMarketMoversFragment();
+        Bundle args = new Bundle();
+        args.putString("segment", "EQUITY");
+        main.showFragment(screen, args);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SelectableItem condition = new SelectableItem();
+        condition.setPosition(position);
+        condition.setLabel(label);
+        screen.onApply(condition);
+        return screen;
+    }
+
     /** A Top Traded Value record of the movers answer: its scrip, last price and traded value. */
     private static void tradedValueRecord(ByteBuffer b, int token, String ltp) {
         b.putShort((short) 0).putInt(token);
@@ -182,17 +198,7 @@ public class MoversDataTaskTest {
     /** Top Traded Value sorted by a tap on its turnover header: each row's turnover stays with its scrip. */
     @Test
     public void theTurnoverSortKeepsEachRowsTurnoverWithItsScrip() throws Exception {
-        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DetailedMarketMoversFragment screen = new DetailedMarketMoversFragment();
-        Bundle args = new Bundle();
-        args.putString("segment", "EQUITY");
-        main.showFragment(screen, args);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        SelectableItem topTradedValue = new SelectableItem();
-        topTradedValue.setPosition(3);
-        topTradedValue.setLabel("Top Traded Value");
-        screen.onApply(topTradedValue);
+        DetailedMarketMoversFragment screen = openMovers(3, "Top Traded Value");
         // the answer's records (the certificate pin keeps it from this build), highest value first, then their feed
         ByteBuffer records = ByteBuffer.allocate(100).putInt(2);
         tradedValueRecord(records, 1000, "2450.50");   // RELIANCE
@@ -215,17 +221,7 @@ public class MoversDataTaskTest {
     /** Open = High sorted by a tap on its prev close header: the rows redraw in the new order. */
     @Test
     public void thePrevCloseSortRedrawsTheRowsInTheirNewOrder() throws Exception {
-        MasterDataLoaderTest.openShippedMaster(RuntimeEnvironment.getApplication());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DetailedMarketMoversFragment screen = new DetailedMarketMoversFragment();
-        Bundle args = new Bundle();
-        args.putString("segment", "EQUITY");
-        main.showFragment(screen, args);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        SelectableItem openHigh = new SelectableItem();
-        openHigh.setPosition(10);
-        openHigh.setLabel("Open High");
-        screen.onApply(openHigh);
+        DetailedMarketMoversFragment screen = openMovers(10, "Open High");
         // the answer's records: scrip, exchange, prev close, open, high, last price, two spare texts
         ByteBuffer records = ByteBuffer.allocate(120).putInt(2);
         for (String[] record : new String[][]{{"1000", "2400"}, {"1007", "3800"}}) {   // RELIANCE, TCS
