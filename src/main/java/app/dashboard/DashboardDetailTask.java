@@ -41,7 +41,6 @@ class DashboardDetailTask extends AsyncTask<String, Void, String> {
 
     public void fetchUrl(String url) {
         this.requestUrl = url;
-        this.url = url;
         executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -53,7 +52,7 @@ class DashboardDetailTask extends AsyncTask<String, Void, String> {
                 case 1:
                 case 2:
                 case 3:
-                    response = client.sendRequest(context, url, digits, this.params, false, false, false);
+                    response = client.sendRequest(context, requestUrl, digits, this.params, false, false, false);
                     break;
                 case 4:
                 case 5:
