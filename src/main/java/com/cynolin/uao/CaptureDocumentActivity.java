@@ -33,7 +33,7 @@ public class CaptureDocumentActivity extends CommonActivity implements INetworkL
     public static final String EXTRA_SECTION_ID = "extra_section_id";
     public static final String EXTRA_PICKER_TYPE = "picker_type";
     /** The upload step's picker code for "draw_icon": the signature is drawn instead of photographed. */
-    private static final int PICKER_DRAW_SIGNATURE = 304;
+    public static final int PICKER_DRAW_SIGNATURE = 304;
     private static final int REQUEST_DRAW_SIGNATURE = 175;
     private static final int REQUEST_SELFIE = 176;
 

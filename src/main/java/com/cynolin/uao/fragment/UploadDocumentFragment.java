@@ -403,7 +403,7 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
                     panLogger.setInteractionType("upload");
                     panLogger.send();
                     // PICK_GALLERY is the picker code this fragment pairs with the "upload" event.
-                    // PICK_CAMERA goes with "camera_icon" and 304 with "draw_icon".
+                    // PICK_CAMERA goes with "camera_icon" and PICKER_DRAW_SIGNATURE with "draw_icon".
                     captureImage(ChooseImageDialog.PICK_GALLERY, EIdentification.Pan);
                     viewModel.panCapture.setValue(false);
                 }
@@ -831,7 +831,7 @@ tooltipWindow.setGravity(TooltipWindow.GRAVITY_BELOW);
                 if (aBoolean) {
                     signatureLog.setInteractionType("draw_icon");
                     signatureLog.send();
-                    captureImage(304, EIdentification.PersonalSignature);
+                    captureImage(CaptureDocumentActivity.PICKER_DRAW_SIGNATURE, EIdentification.PersonalSignature);
                     viewModel.drawSignature.setValue(false);
                 }
             }

@@ -127,7 +127,7 @@ public class CaptureDocumentViewModel extends CommonViewModel {
     public enum UIState {open, captureFromCamera, captureFromGallery, captureFromPDF, drawSignature, cancel, done}
 
     /**
-     * The default is -1, and 303 switches uploads to PDF request names.
+     * The default is -1, and ChooseImageDialog.PICK_PDF switches uploads to PDF request names.
      */
     public int state = -1;
 
