@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment {
     InstallStateUpdatedListener installListener = state -> onInstallStateChanged(state);
 
     /**
-     * Must equal the literal 200 passed to startActivityForResult in showFingerprintIntro.
+     * Passed to startActivityForResult in showFingerprintIntro and checked in onActivityResult.
      */
     private final int requestCode = 200;
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.TradeDialogs;
-import app.model.DerivativeTrade;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
 import app.trading.WatchlistAdder;
@@ -59,8 +58,6 @@ class BulkPositionActionListener implements TradeDialogs.ItemSelectListener {
             fragmentTransaction.commit();
 
         } else if (items.get(pos).getLabel().equalsIgnoreCase(owner.getResources().getString(R.string.dialog_list_chart))) {
-            // The entry is cast to DerivativeTrade. Any other type throws here, because this
-            // listener has no catch.
             AppHelper2.getInstance().openChartFullScreen(owner.getActivity(),
                     owner.scrips.get(position).scrip.getExchange().toString(),
                     String.valueOf(owner.scrips.get(position).scrip.getQuantity()),

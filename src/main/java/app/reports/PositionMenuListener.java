@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.TradeDialogs;
-import app.model.ScripDetails;
 import app.service.AppHelper2;
 import app.trading.OrderTicket;
 import app.trading.WatchlistAdder;
@@ -43,7 +42,7 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
 
     @Override
     public void onItemSelected(ArrayList<StreamSettings> items, int index) {
-        // The whole handler is wrapped, so a bad index, a failed cast or an unparsable tradeType
+        // The whole handler is wrapped, so a bad index or an unparsable tradeType
         // is logged and the selection is dropped.
         try {
             if (index < 0) return;
@@ -146,8 +145,7 @@ class PositionMenuListener implements TradeDialogs.ItemSelectListener {
         AddToPositionAction(PositionMenuListener listener) { this.listener = listener; }
         @Override
         public void onSuccess2() {
-            // The entry is cast to ScripDetails when validation succeeds. It is read at that
-            // moment, not when the menu was opened.
+            // The entry is read when validation succeeds, not when the menu was opened.
             if (!listener.owner.isAdded()) return;
             listener.owner.openNewOrder(listener.owner.positions.get(listener.position));
         }

@@ -54,8 +54,7 @@ public class ListSorter {
                         return rhs.status.toString().compareTo(lhs.status.toString());
                     } else if (field == R.id.textViewHeadBuySell) {
                         // Every order's label is built with ProductType.NORMAL, so two orders with
-                        // the same transaction type always compare equal here. The pair's second
-                        // value must be a String or the cast throws.
+                        // the same transaction type always compare equal here.
                         String s1 = OrderUtils.getActionLabels(lhs.transactionType, ProductType.NORMAL).second;
                         String s2 = OrderUtils.getActionLabels(rhs.transactionType, ProductType.NORMAL).second;
                         if (direction == 0)

@@ -41,8 +41,8 @@ import app.resources2.ResourceIds2;
 
 /**
  * Lists portfolio rows as either category cards or scheme cards. All rows use the single view type
- * set through setViewType. Rows also get a category colour and a shared id per group, which a, b
- * and c use for the header views.
+ * set through setViewType. Rows also get a category colour and a shared id per group, which getHeaderId,
+ * onCreateHeaderViewHolder and onBindHeaderViewHolder use for the header views.
  */
 public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter {
 
@@ -470,8 +470,6 @@ public class FenroVelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.researchIcon.setVisibility(View.VISIBLE);
             }
             for (int i = 0; i < model.getPerformances().size(); i++) {
-                // Every element of getPerformances must be an FenroVelPerformanceModel, or the
-                // cast throws.
                 FenroVelPerformanceModel mfPerformanceModel = model.getPerformances().get(i);
                 // Only entries of type 2 count. "Benchmark" in any case fills the benchmark
                 // columns, and every other scheme type fills the scheme columns. When several

@@ -11,7 +11,7 @@ import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
 
 /**
  * Draws an item view shifted to its offset, clipped to the list's padded area when the layout
- * manager's N() returns true.
+ * manager's getClipToPadding() returns true.
  */
 public class DividerDecoration {
     /**

@@ -1335,8 +1335,7 @@ public class IndicatorParamDialog {
                            if (studiesModel.seekBars.get(i).dataType.equalsIgnoreCase("INTEGER")) {
                               obj.Value = String.valueOf(studiesModel.seekBars.get(i).value.intValue());
                               // Only the lower bound is checked here. Returning leaves the dialog
-                              // open with nothing saved. A Toast length of 0 is
-                              // Toast.LENGTH_SHORT.
+                              // open with nothing saved.
                               if (Float.parseFloat((obj.Value).toString()) < studiesModel.seekBars.get(i).min) {
                                  Toast.makeText(context, "Minimum value should be " + (studiesModel.seekBars.get(i)).min + " & Maximum should be " + (studiesModel.seekBars.get(i)).max, Toast.LENGTH_SHORT).show();
                                  return;
