@@ -218,7 +218,7 @@ public class PortfolioFragment extends Fragment {
                 if (traceStatus) {
                     PerformanceTraceManager.getInstance().startTrace(key_page);
                 } else {
-                    PerformanceTraceManager.getInstance().startTrace(key_page);
+                    PerformanceTraceManager.getInstance().stopTrace(key_page);
                 }
             }
         };
