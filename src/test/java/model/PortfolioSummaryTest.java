@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.google.gson.Gson;
 import com.zenmera.androidsharemobile.Portfolio.Model.Equity;
+import com.zenmera.androidsharemobile.Portfolio.Model.Mf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,5 +23,9 @@ public class PortfolioSummaryTest {
         Equity equity = new Gson().fromJson("{\"CurrentValue\":\"12,345.50\",\"HoldingCost\":\"-\"}", Equity.class);
         assertEquals(12345.50, Double.parseDouble(equity.getCurrentValue()), 0.001);
         assertEquals("0", equity.getHoldingCost());
+        // and its mutual fund row, whose Investment names the row's type
+        Mf mf = new Gson().fromJson("{\"Investment\":\"Mutual Fund\",\"CurrentValue\":\"1,500.25\",\"TodaysProfit\":\"-\"}", Mf.class);
+        assertEquals(1500.25, Double.parseDouble(mf.getInvestment()), 0.001);
+        assertEquals("0", mf.getTodaysProfit());
     }
 }

@@ -13,7 +13,7 @@ import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * Each getter returns a string: "0" for null or empty, the raw text if Double.parseDouble accepts
- * it, otherwise the result of AppConfig decode, or "0" when that result is null.
+ * it, otherwise the result of AppConfig toNumericString, or "0" when that result is null.
  */
 public class Mf implements Parcelable {
 
@@ -56,9 +56,9 @@ public class Mf implements Parcelable {
                 Double.parseDouble(currentValue);
                 return currentValue;
             }catch (NumberFormatException e) {
-                // non-numeric values are passed through the decoder
-                if (AppConfig.getInstance().decode(currentValue) != null) {
-                    return AppConfig.getInstance().decode(currentValue);
+                // other text is read without its grouping commas, or as "0"
+                if (AppConfig.getInstance().toNumericString(currentValue) != null) {
+                    return AppConfig.getInstance().toNumericString(currentValue);
                 } else {
                     return "0";
                 }
@@ -76,10 +76,10 @@ public class Mf implements Parcelable {
                 Double.parseDouble(holdingCost);
                 return holdingCost;
             } catch (NumberFormatException e) {
-                // decode runs twice per call, once for the null check and once for the value
-                // returned.
-                if (AppConfig.getInstance().decode(holdingCost) != null) {
-                    return AppConfig.getInstance().decode(holdingCost);
+                // toNumericString runs twice per call, once for the null check and once for the
+                // value returned.
+                if (AppConfig.getInstance().toNumericString(holdingCost) != null) {
+                    return AppConfig.getInstance().toNumericString(holdingCost);
                 } else {
                     return "0";
                 }
@@ -95,8 +95,8 @@ public class Mf implements Parcelable {
                 Double.parseDouble(todaysProfit);
                 return todaysProfit;
             } catch (NumberFormatException e) {
-                if (AppConfig.getInstance().decode(todaysProfit) != null) {
-                    return AppConfig.getInstance().decode(todaysProfit);
+                if (AppConfig.getInstance().toNumericString(todaysProfit) != null) {
+                    return AppConfig.getInstance().toNumericString(todaysProfit);
                 } else {
                     return "0";
                 }
@@ -112,8 +112,8 @@ public class Mf implements Parcelable {
                 Double.parseDouble(totalProfit);
                 return totalProfit;
             } catch (NumberFormatException e) {
-                if (AppConfig.getInstance().decode(totalProfit) != null) {
-                    return AppConfig.getInstance().decode(totalProfit);
+                if (AppConfig.getInstance().toNumericString(totalProfit) != null) {
+                    return AppConfig.getInstance().toNumericString(totalProfit);
                 } else {
                     return "0";
                 }
