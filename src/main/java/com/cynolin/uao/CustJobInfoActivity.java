@@ -192,11 +192,13 @@ public class CustJobInfoActivity extends CommonActivity implements INetworkListe
     }
 
     /**
-     * Creates one chip per SourceOfIncome tag and pre-checks those whose ID is already in
+     * Fills the source-of-wealth chip group with one chip per SourceOfIncome tag, in place of any
+     * chips an earlier call added, and pre-checks those whose ID is already in
      * selectedSourceOfWealth.
      */
     private void setSourceWealthData() {
         List<TagData> tagDataList = TagDataType.SourceOfIncome.getTagDatas(TagSchemaType.Person);
+        binding.chipGroupSourceOfWealth.removeAllViews();
         for (int i = 0; i < tagDataList.size(); i++) {
             Chip chip = generateChip(tagDataList.get(i).getName(), tagDataList.get(i).getID());
             if (viewModel.selectedSourceOfWealth != null && viewModel.selectedSourceOfWealth.size() > 0) {
@@ -217,6 +219,7 @@ public class CustJobInfoActivity extends CommonActivity implements INetworkListe
                     }
                 }
             });
+            binding.chipGroupSourceOfWealth.addView(chip);
         }
 
     }

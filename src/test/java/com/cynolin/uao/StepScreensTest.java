@@ -19,6 +19,8 @@ import com.cynolin.uao.model.Company;
 import com.cynolin.uao.mvvm.BasicRecyclerViewAdapter;
 import com.google.gson.Gson;
 import com.cynolin.uao.model.TagData;
+import com.cynolin.uao.model.TagSchema;
+import com.mobiliteam.dbrepo.DbRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,26 @@ public class StepScreensTest {
         adapter.notifyDataSetChanged();
         row.performClick();
         assertTrue(picked.isEmpty());
+    }
+
+    /** The sources of wealth are shown as chips, once each though both of the screen's fetches fail here, and tapping one selects it. */
+    @Test
+    public void aSourceOfWealthIsSelectedByTappingItsChip() throws Exception {
+        DiyStart.startDiy(RuntimeEnvironment.getApplication());
+        DbRepository db = DIY.getInstance().getDatabaseRepository();
+        db.createTable(TagSchema.class);
+        db.createTable(TagData.class);
+        db.create(TagSchema.class, new Gson().fromJson("{\"ID\":14,\"Name\":\"Source Of Income\",\"SchemaType\":\"Person\"}", TagSchema.class));
+        db.create(TagData.class, new Gson().fromJson("{\"ID\":176,\"Name\":\"Salary\",\"Description\":\"Salary\",\"TagSchemaID\":14}", TagData.class));
+        DIYGlobals.application = new Application();
+        CustJobInfoActivity activity = Robolectric.buildActivity(CustJobInfoActivity.class).setup().get();
+        OnboardingJourneyTest.await(() -> Boolean.FALSE.equals(activity.viewModel.showProgress.getValue()));
+        settle();
+        ArrayList<View> salary = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(salary, "Salary", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, salary.size());
+        salary.get(0).performClick();
+        assertEquals(List.of(176), activity.viewModel.selectedSourceOfWealth);
     }
 
     /** Save sends no salaried applicant's details without a designation. */

@@ -9,15 +9,20 @@ import androidx.databinding.ViewDataBinding;
 
 import com.cynolin.uao.R;
 import com.cynolin.uao.viewmodel.CustJobViewModel;
+import com.google.android.material.chip.ChipGroup;
 
 /**
  * Binding for activity_cust_job_info. A concrete subclass supplies setItem.
  */
 public abstract class ActivityCustJobInfoBinding extends ViewDataBinding {
+  public final ChipGroup chipGroupSourceOfWealth;
+
   protected CustJobViewModel mItem;
 
-  protected ActivityCustJobInfoBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  protected ActivityCustJobInfoBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ChipGroup chipGroupSourceOfWealth) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.chipGroupSourceOfWealth = chipGroupSourceOfWealth;
   }
 
   public CustJobViewModel getItem() {

@@ -9,10 +9,11 @@ public class ActivityCustJobInfoBindingImpl extends ActivityCustJobInfoBinding i
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
-        // There are no includes and no extra id'd views: the root and the employer name take the
-        // two slots requested below.
+        // There are no includes: the root and the employer name take the first two slots, the
+        // source-of-wealth chip group the third.
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.cynolin.uao.R.id.chip_group_source_of_wealth, 2);
     }
     // views
     private final android.widget.LinearLayout rootLayout;
@@ -21,11 +22,12 @@ public class ActivityCustJobInfoBindingImpl extends ActivityCustJobInfoBinding i
     private final android.view.View.OnClickListener mCallback1;
 
     public ActivityCustJobInfoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private ActivityCustJobInfoBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observable slot: item.employerName.
         super(bindingComponent, root, 1
+            , (com.google.android.material.chip.ChipGroup) bindings[2]
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
