@@ -15,16 +15,12 @@ public class AddDocumentBodyModel {
     @SerializedName(value = "DocumentTypeID" , alternate = "documentTypeID")
     @DatabaseField
     private Integer documentTypeID;
-    /**
-     * Latitude and longitude are Integer here, unlike the doubles in AddAddressModel. A fractional
-     * coordinate such as 19.07 must be reduced to a whole number like 19 before it is set.
-     */
     @SerializedName(value = "Latitude" , alternate = "latitude")
     @DatabaseField
-    private Integer latitude;
+    private Double latitude;
     @SerializedName(value = "Longitude" , alternate = "longitude")
     @DatabaseField
-    private Integer longitude;
+    private Double longitude;
     @SerializedName(value = "Name" , alternate = "name")
     @DatabaseField
     private String name;
@@ -58,11 +54,11 @@ public class AddDocumentBodyModel {
         return documentTypeID;
     }
 
-    public Integer getLatitude() {
+    public Double getLatitude() {
         return latitude;
     }
 
-    public Integer getLongitude() {
+    public Double getLongitude() {
         return longitude;
     }
 
@@ -94,11 +90,11 @@ public class AddDocumentBodyModel {
         this.documentTypeID = documentTypeID;
     }
 
-    public void setLatitude(Integer latitude) {
+    public void setLatitude(Double latitude) {
         this.latitude = latitude;
     }
 
-    public void setLongitude(Integer longitude) {
+    public void setLongitude(Double longitude) {
         this.longitude = longitude;
     }
 

@@ -287,8 +287,8 @@ public class CustBankStatementViewModel extends CommonViewModel {
                     model.setApplicationID(DIYGlobals.getApplication().getID());
                     model.setPartyID(partyId);
                     // Location is not captured on this screen, so both coordinates are sent as 0.
-                    model.setLatitude(0);
-                    model.setLongitude(0);
+                    model.setLatitude(0.0);
+                    model.setLongitude(0.0);
                     model.setPassword(docPwd.get(i));
                     bodyModel.add(model);
                 }
@@ -380,8 +380,8 @@ public class CustBankStatementViewModel extends CommonViewModel {
             base64.setPath(model.getPath());
             base64.setApplicationID(DIYGlobals.getApplication().getID());
             base64.setPartyID(partyId);
-            base64.setLatitude(0);
-            base64.setLongitude(0);
+            base64.setLatitude(0.0);
+            base64.setLongitude(0.0);
             base64.setPassword(pwd);
             bodyModel.add(base64);
 
