@@ -109,6 +109,10 @@ public class MarketWatchListFragment2 extends Fragment {
                 public void run() {
                     try {
                         if (getActivity() != null && getArguments() != null) {
+                            // The list shown in the equity page's tab container.
+                            for (Fragment page : getChildFragmentManager().getFragments())
+                                if (page instanceof MarketWatchTabsFragment)
+                                    watchlistFragment = (MarketWatchListFragment) page.getChildFragmentManager().findFragmentById(R.id.marketWatchListContainer);
                             if (getArguments().get("mwName") == null && watchlistFragment != null && watchlistFragment.listView.getAdapter().getCount() > 1) {
                                 if (!AppGuideManager.getInstance().isGuideShown(getActivity(), "predefinedMW")) {
                                     // On port 101 the predefined guide shows at once. On port 102

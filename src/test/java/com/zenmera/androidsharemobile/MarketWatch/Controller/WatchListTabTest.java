@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,14 +173,7 @@ public class WatchListTabTest {
     /** The watch's edit icon opens the watch lists, and a tap on a list's name opens that list. */
     @Test
     public void aTappedListOpens() {
-        ArrayList<ScripLimit> saved = new ArrayList<>();
-        for (Exchanges exchange : new Exchanges[]{Exchanges.NC, Exchanges.BC}) {
-            ScripLimit list = new ScripLimit();
-            list.setSymbol(exchange == Exchanges.NC ? "NIFTY 50" : "SENSEX");
-            list.setExchangeCode((short) exchange.getValue());
-            saved.add(list);
-        }
-        MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab(saved, "SENSEX");
+        MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab(exchangeLists(), "SENSEX");
         watch.requireView().findViewById(R.id.ivEdit).performClick();
         for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView lists = null;   // the pre-defined lists' page
@@ -193,6 +187,29 @@ public class WatchListTabTest {
         Fragment shown = shell.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertEquals(MarketWatchFragment.class, shown.getClass());
         assertEquals(picked, ((TextView) shown.requireView().findViewById(R.id.spinnerMarketWatchTypes)).getText().toString());
+    }
+
+    /** With the pre-defined lists' guide seen, the watch lists the edit icon opens show the next guide, on creating a list. */
+    @Test
+    public void theWatchListsShowTheNextGuide() {
+        SharedPreferences guides = RuntimeEnvironment.getApplication().getSharedPreferences("PrefShowCaseView", Context.MODE_PRIVATE);
+        guides.edit().putBoolean("predefinedMW", true).putBoolean("actionScripMW", true).putBoolean("addScripMW", true).putBoolean("scripShortcut", true).putBoolean("landscapeIcon", true).commit();   // the guides seen before
+        MarketWatchFragment watch = (MarketWatchFragment) openWatchListTab(exchangeLists(), "SENSEX");
+        watch.requireView().findViewById(R.id.ivEdit).performClick();
+        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the guide follows the page by half a second
+        assertTrue(guides.getBoolean("customMW", false));
+    }
+
+    /** The NSE and BSE lists, NIFTY 50 and SENSEX, as saved. */
+    private static ArrayList<ScripLimit> exchangeLists() {
+        ArrayList<ScripLimit> saved = new ArrayList<>();
+        for (Exchanges exchange : new Exchanges[]{Exchanges.NC, Exchanges.BC}) {
+            ScripLimit list = new ScripLimit();
+            list.setSymbol(exchange == Exchanges.NC ? "NIFTY 50" : "SENSEX");
+            list.setExchangeCode((short) exchange.getValue());
+            saved.add(list);
+        }
+        return saved;
     }
 
     /** The floating Column Settings opens a screen that lists every column, with worded Done and Cancel. */
