@@ -437,7 +437,7 @@ public class ScripSearchHelper {
      * exact float comparisons, and a NaN fails every branch, so the view is left unchanged.
      */
     public static void  setChangeColor(Context context,TextView textView, ImageView arrow,
-                                               float close, float previousClose) {
+                                               float previousClose, float close) {
 
         if(context==null)
             return;
@@ -451,14 +451,14 @@ public class ScripSearchHelper {
             if(arrow!=null)
                 arrow.setVisibility(View.INVISIBLE);
         } else if (close > previousClose) {
-            textView.setTextColor(ContextCompat.getColor(context, R.color.red));
+            textView.setTextColor(AppHelper2.getInstance().getThemeColor(context, R.attr.feedGreenStyle));
             if(arrow!=null){
                 arrow.setImageResource(R.drawable.arrow_up);
                 arrow.setVisibility(View.VISIBLE);
             }
 
         } else if (close < previousClose) {
-            textView.setTextColor(AppHelper2.getInstance().getThemeColor(context, R.attr.feedGreenStyle));
+            textView.setTextColor(ContextCompat.getColor(context, R.color.red));
             if(arrow!=null){
                 arrow.setImageResource(R.drawable.arrow_dowm);
                 arrow.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -287,6 +288,17 @@ public class ScripSearchActivityTest {
         }
         assertEquals(field.getContext().getColor(R.color.red), colours[0]);
         assertNotEquals(colours[0], colours[1]);
+    }
+
+    /** The derivative pages' change line, given the previous close and then the price as they pass them, shows a fall in red with the down arrow. */
+    @Test
+    public void aFallShowsRedWithTheDownArrow() {
+        Context context = RuntimeEnvironment.getApplication();
+        TextView change = new TextView(context);
+        ImageView arrow = new ImageView(context);
+        ScripSearchHelper.setChangeColor(context, change, arrow, 110, 100);
+        assertEquals(context.getColor(R.color.red), change.getCurrentTextColor());
+        assertEquals(R.drawable.arrow_dowm, shadowOf(arrow.getDrawable()).getCreatedFromResId());
     }
 
     /** Two scrips picked on the equity search (RELIANCE, then ITC) both show as recent chips, the last first, for a guest too. */
