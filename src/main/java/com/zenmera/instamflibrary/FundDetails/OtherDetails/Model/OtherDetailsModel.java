@@ -72,7 +72,7 @@ public class OtherDetailsModel implements Parcelable {
     }
 
     public String getFolio() {
-        return registrar;
+        return folio;
     }
 
     /**
@@ -83,7 +83,7 @@ public class OtherDetailsModel implements Parcelable {
     }
 
     public String getRegistrar() {
-        return folio;
+        return registrar;
     }
 
     public String getIsin() {
