@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import account.form.OpenAccountFragment;
+
+import app.codec.AppConfig;
 import app.codec.ByteReader;
 import app.model.EquityNetPositionReportModel;
 import app.reports.EquityNetPositionReportFragment;
@@ -227,6 +230,19 @@ public class TradeDialogsTest {
             started = shadowOf(shell).getNextStartedActivity();
         } while (started != null && !LoginActivity.class.getName().equals(started.getComponent().getClassName()));
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The same offer's Open Account button opens the account form in the shell. */
+    @Test
+    public void aGuestsOpenAccountChoiceOpensTheAccountForm() {
+        UserSession.getInstance().loginType = UserSession.LoginType.SKIPLOGIN;
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppConfig.getInstance().showOpenAccountDialog(shell);
+        idle();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn).performClick();
+        for (int i = 0; i < 3; i++) idle();   // the broadcast, the drawer's 200 ms delay, its transaction
+        assertEquals(OpenAccountFragment.class, shell.getSupportFragmentManager().findFragmentById(R.id.frame_container).getClass());
     }
 
     private static void chooseBigTradeToInvest() {

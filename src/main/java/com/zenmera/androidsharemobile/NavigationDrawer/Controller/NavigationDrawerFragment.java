@@ -209,7 +209,7 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                         public void run() {
                             // Runs 200 ms after the finish calls. Each known deep link is cleared
                             // before it is acted on, so it is handled once. No deep link, or an
-                            // unknown one, goes to openGroupFragment(0).
+                            // unknown one, opens the account form.
                             String deepLink = AdjustManager.deepLink;
                             if (deepLink != null) {
                                 switch (deepLink) {
@@ -231,11 +231,11 @@ public class NavigationDrawerFragment extends Fragment implements AppConstants, 
                                         OrderTicket.callback.onOrderEvent((short) 170, new OrderTicket());
                                         break;
                                     default:
-                                        openGroupFragment(0);
+                                        replaceFragment(new OpenAccountFragment(), 0);
                                         break;
                                 }
                             } else {
-                                openGroupFragment(0);
+                                replaceFragment(new OpenAccountFragment(), 0);
                             }
                         }
                     }, 200L);
