@@ -105,8 +105,8 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
 
         setupExchangeToggles();
         setupTradeButtons();
-        setupViewPager();
         createPageListener();
+        setupViewPager();
     }
 
     private void bindViews() {
