@@ -1411,7 +1411,8 @@ public class SplashScreenActivity extends AppCompatActivity implements
                 @Override
                 public void onFailure() {
                     com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(SplashScreenActivity.this.getApplicationContext()).loadMfProfile();
-                    new DialogBoxes(SplashScreenActivity.this).setButtonListener(new DialogBoxes.ButtonListener() {
+                    DialogBoxes dialogs = new DialogBoxes(SplashScreenActivity.this);
+                    dialogs.setButtonListener(new DialogBoxes.ButtonListener() {
                         @Override
                         public void onNegative(Dialog dialog) {
                             if (dialog != null) {
@@ -1429,6 +1430,7 @@ public class SplashScreenActivity extends AppCompatActivity implements
                             fetchUserProfile();
                         }
                     });
+                    dialogs.showTwoButtonAlert(SplashScreenActivity.this, "", getString(R.string.failed_profile_error_msg), getString(R.string.exit), getString(R.string.retry), false);
 
 
                 }

@@ -445,7 +445,8 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                     // retries the whole request and the negative button closes every activity in
                     // the task.
                     com.zenmera.instamflibrary.SharedPreferences.SharedPrefs.getInstance(getApplicationContext()).loadMfProfile();
-                    new DialogBoxes(LoginActivity.this).setButtonListener(new DialogBoxes.ButtonListener() {
+                    DialogBoxes dialogs = new DialogBoxes(LoginActivity.this);
+                    dialogs.setButtonListener(new DialogBoxes.ButtonListener() {
                         @Override
                         public void onPositive(Dialog dialog) {
                             if (dialog != null)
@@ -460,6 +461,7 @@ public class LoginActivity extends AppCompatActivity implements LoginAsyncTask.L
                             finishAffinity();
                         }
                     });
+                    dialogs.showTwoButtonAlert(LoginActivity.this, "", getString(R.string.failed_profile_error_msg), getString(R.string.exit), getString(R.string.retry), false);
                 }
 
                 @Override

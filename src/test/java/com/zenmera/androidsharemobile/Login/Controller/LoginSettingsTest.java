@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.zenmera.androidsharemobile.Banners.Controller.FullScreenBannerActivity;
+import com.zenmera.androidsharemobile.R;
 import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 
 import app.service.AppHelper2;
 import app.util.ErrorCode;
 import app.util.UserSession;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
@@ -75,5 +80,27 @@ public class LoginSettingsTest {
         assertEquals(5, AppHelper2.getInstance().themeIndex);
         assertTrue(login.isFinishing());
         assertEquals(FullScreenBannerActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A profile fetch whose server does not answer offers to retry it or leave. */
+    @Test
+    public void anUnansweredProfileFetchOffersRetryOrExit() throws Exception {
+        StandIn.stop();   // nothing listens for the profile's host now
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            UserSession.getInstance().customerId = "100001";
+            Method fetch = LoginActivity.class.getDeclaredMethod("fetchUserProfile");
+            fetch.setAccessible(true);
+            fetch.invoke(login);
+            for (int tries = 0; tries < 50 && ShadowDialog.getLatestDialog() == null; tries++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals("Your profile could not be loaded. Please try again.", ((TextView) offer.findViewById(R.id.msgTextView)).getText().toString());
+            assertEquals("Retry", ((TextView) offer.findViewById(R.id.okBtn)).getText().toString());
+        } finally {
+            StandIn.startWithSettings();
+        }
     }
 }
