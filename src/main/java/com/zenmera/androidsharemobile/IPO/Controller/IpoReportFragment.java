@@ -238,17 +238,18 @@ public class IpoReportFragment extends Fragment implements
 
     }
     /**
-     * Sets the toggle's tag and icon to match viewType; onClick reads that tag to decide which
-     * view comes next.
+     * Shows the view saved under "IPOType" (cards when none is saved) and sets the toggle's tag and
+     * icon to match; onClick reads that tag to decide which view comes next.
      */
     public void restoreViewType() {
-        viewType = ViewType.CARDVIEW;
-        showCardView();
+        viewType = SharedPrefs.getInstance(getActivity()).getViewTypeWithDefault("IPOType");
         if (viewType == ViewType.LISTVIEW) {
+            showListView();
             changeViewLayout.setTag(getString(R.string.str_viewTag_list));
             changeViewText.setTag(getString(R.string.str_viewTag_list));
             changeViewText.setBackgroundResource(R.drawable.ic_view_card);
         } else {
+            showCardView();
             changeViewLayout.setTag(getString(R.string.str_viewTag_card));
             changeViewText.setTag(getString(R.string.str_viewTag_card));
             changeViewText.setBackgroundResource(R.drawable.ic_view_list);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,12 +13,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
+import com.zenmera.androidsharemobile.Activities.MainActivity;
 import com.zenmera.androidsharemobile.R;
 
 import java.util.HashMap;
 
 import app.ipo.CategoryInfo;
 import app.ipo.IpoDetails;
+import app.service.AppHelper2;
 import app.util.UserSession;
 
 import org.json.JSONObject;
@@ -27,9 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The IPO application form offers each demat account as "<DP id> <client id>" and sends the one picked. */
+/**
+ * The IPO application form offers each demat account as "<DP id> <client id>" and sends the one picked;
+ * the order book keeps the view chosen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IpoApplicationFormActivityTest {
 
@@ -67,5 +74,17 @@ public class IpoApplicationFormActivityTest {
         HashMap<String, Object> sent = (HashMap<String, Object>) shadowOf(form).getNextStartedActivity().getSerializableExtra("map");
         assertEquals("12036000 1203600000000002", sent.get("dmatAccNo"));
         assertEquals((short) 0, sent.get("depository"));   // CDSL
+    }
+
+    @Test
+    public void theOrderBookKeepsTheListViewChosenWhenItResumes() {
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHelper2.getInstance().resetSessionFlag();
+        IpoReportFragment book = new IpoReportFragment();
+        shell.get().getSupportFragmentManager().beginTransaction().add(R.id.frame_container, book).commitNow();
+        book.getView().findViewById(R.id.ll_change_view).performClick();   // cards -> list
+        shell.pause().resume();
+        assertEquals(View.GONE, book.getView().findViewById(R.id.rvCardView).getVisibility());
+        assertEquals(View.VISIBLE, book.getView().findViewById(R.id.listViewIpos).getVisibility());
     }
 }
