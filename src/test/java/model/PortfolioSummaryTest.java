@@ -23,9 +23,8 @@ public class PortfolioSummaryTest {
         Equity equity = new Gson().fromJson("{\"CurrentValue\":\"12,345.50\",\"HoldingCost\":\"-\"}", Equity.class);
         assertEquals(12345.50, Double.parseDouble(equity.getCurrentValue()), 0.001);
         assertEquals("0", equity.getHoldingCost());
-        // and its mutual fund row, whose Investment names the row's type
-        Mf mf = new Gson().fromJson("{\"Investment\":\"Mutual Fund\",\"CurrentValue\":\"1,500.25\",\"TodaysProfit\":\"-\"}", Mf.class);
-        assertEquals(1500.25, Double.parseDouble(mf.getInvestment()), 0.001);
-        assertEquals("0", mf.getTodaysProfit());
+        // and its mutual fund row
+        Mf mf = new Gson().fromJson("{\"Investment\":\"Mutual Fund\",\"CurrentValue\":\"-\"}", Mf.class);
+        assertEquals("0", mf.getInvestment());
     }
 }

@@ -170,8 +170,7 @@ public class DetailQuoteActivity extends e_2 implements View.OnClickListener {
         tabStrip.setViewPager(viewPager);
         viewPager.a(pageChangeListener);
         // Deferred with post until the pager is attached, so the tab views exist when the current
-        // tab is coloured. By the time the runnable runs, onCreate has returned and
-        // createPageListener has set the field.
+        // tab is coloured.
         viewPager.post(new Runnable() {
             @Override
             public void run() {

@@ -172,17 +172,18 @@ public class IpoListFragment extends Fragment implements
     }
 
     /**
-     * Always starts in card view and tags the toggle as "card", so the first tap switches to the
-     * list.
+     * Shows the view saved under "IPOType" (cards when none is saved) and tags the toggle to match,
+     * so a tap switches to the other view.
      */
     private void restoreViewType() {
-        this.viewType = ViewType.CARDVIEW;
-        showCardView();
+        this.viewType = SharedPrefs.getInstance(getActivity()).getViewTypeWithDefault("IPOType");
         if (viewType == ViewType.LISTVIEW) {
+            showListView();
             changeViewLayout.setTag(getString(R.string.str_viewTag_list));
             changeViewText.setTag(getString(R.string.str_viewTag_list));
             changeViewText.setBackgroundResource(2131231529);
         } else {
+            showCardView();
             changeViewLayout.setTag(getString(R.string.str_viewTag_card));
             changeViewText.setTag(getString(R.string.str_viewTag_card));
             changeViewText.setBackgroundResource(2131231528);

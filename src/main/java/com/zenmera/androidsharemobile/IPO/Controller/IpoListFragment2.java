@@ -193,17 +193,18 @@ public class IpoListFragment2 extends Fragment implements FetchIpoAsyncTask.IpoF
     }
 
     /**
-     * Runs on every resume and always lands on the card view, with the toggle tags and background
-     * set to match.
+     * Runs on every resume and shows the view saved under "IPOType" (cards when none is saved),
+     * with the toggle tags and background set to match.
      */
     private void restoreViewType() {
-        viewType = ViewType.CARDVIEW;
-        showCardView();
+        viewType = SharedPrefs.getInstance(getActivity()).getViewTypeWithDefault("IPOType");
         if (viewType == ViewType.LISTVIEW) {
+            showListView();
             changeViewLayout.setTag(getString(R.string.str_viewTag_list));
             changeViewButton.setTag(getString(R.string.str_viewTag_list));
             changeViewButton.setBackgroundResource(2131231529);
         } else {
+            showCardView();
             changeViewLayout.setTag(getString(R.string.str_viewTag_card));
             changeViewButton.setTag(getString(R.string.str_viewTag_card));
             changeViewButton.setBackgroundResource(2131231528);

@@ -13,8 +13,8 @@ import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * All getters share one rule: null or empty gives "0", text that Double.parseDouble accepts is
- * returned unchanged, and anything else goes through AppConfig decode, where a null result also
- * becomes "0". Callers therefore never receive null.
+ * returned unchanged, and anything else goes through AppConfig toNumericString, where a null
+ * result also becomes "0". Callers therefore never receive null.
  */
 public class Summary1 implements Parcelable {
 
@@ -55,11 +55,11 @@ public class Summary1 implements Parcelable {
                 Double.parseDouble(percentTodaysProfit);
                 return percentTodaysProfit;
             } catch (NumberFormatException e) {
-                // non-numeric values are passed through the decoder
-                if (AppConfig.getInstance().decode(percentTodaysProfit) != null) {
-                    // decode runs twice per call, once for the null check and once for the value
-                    // returned.
-                    return AppConfig.getInstance().decode(percentTodaysProfit);
+                // other text is read without its grouping commas, or as "0"
+                if (AppConfig.getInstance().toNumericString(percentTodaysProfit) != null) {
+                    // toNumericString runs twice per call, once for the null check and once for the
+                    // value returned.
+                    return AppConfig.getInstance().toNumericString(percentTodaysProfit);
                 } else {
                     return "0";
                 }
@@ -75,8 +75,8 @@ public class Summary1 implements Parcelable {
                 Double.parseDouble(percentUnrealizedGainLoss);
                 return percentUnrealizedGainLoss;
             } catch (NumberFormatException e) {
-                if (AppConfig.getInstance().decode(percentUnrealizedGainLoss) != null) {
-                    return AppConfig.getInstance().decode(percentUnrealizedGainLoss);
+                if (AppConfig.getInstance().toNumericString(percentUnrealizedGainLoss) != null) {
+                    return AppConfig.getInstance().toNumericString(percentUnrealizedGainLoss);
                 } else {
                     return "0";
                 }
@@ -92,8 +92,8 @@ public class Summary1 implements Parcelable {
                 Double.parseDouble(totalCurrentValue);
                 return totalCurrentValue;
             } catch (NumberFormatException e) {
-                if (AppConfig.getInstance().decode(totalCurrentValue) != null) {
-                    return AppConfig.getInstance().decode(totalCurrentValue);
+                if (AppConfig.getInstance().toNumericString(totalCurrentValue) != null) {
+                    return AppConfig.getInstance().toNumericString(totalCurrentValue);
                 } else {
                     return "0";
                 }
@@ -109,8 +109,8 @@ public class Summary1 implements Parcelable {
                 Double.parseDouble(totalHoldingCost);
                 return totalHoldingCost;
             } catch (NumberFormatException e) {
-                if (AppConfig.getInstance().decode(totalHoldingCost) != null) {
-                    return AppConfig.getInstance().decode(totalHoldingCost);
+                if (AppConfig.getInstance().toNumericString(totalHoldingCost) != null) {
+                    return AppConfig.getInstance().toNumericString(totalHoldingCost);
                 } else {
                     return "0";
                 }
@@ -126,8 +126,8 @@ public class Summary1 implements Parcelable {
                 Double.parseDouble(totalTodaysProfit);
                 return totalTodaysProfit;
             } catch (NumberFormatException e) {
-                if (AppConfig.getInstance().decode(totalTodaysProfit) != null) {
-                    return AppConfig.getInstance().decode(totalTodaysProfit);
+                if (AppConfig.getInstance().toNumericString(totalTodaysProfit) != null) {
+                    return AppConfig.getInstance().toNumericString(totalTodaysProfit);
                 } else {
                     return "0";
                 }
@@ -143,8 +143,8 @@ public class Summary1 implements Parcelable {
                 Double.parseDouble(totalUnrealizedGainLoss);
                 return totalUnrealizedGainLoss;
             } catch (NumberFormatException e) {
-                if (AppConfig.getInstance().decode(totalUnrealizedGainLoss) != null) {
-                    return AppConfig.getInstance().decode(totalUnrealizedGainLoss);
+                if (AppConfig.getInstance().toNumericString(totalUnrealizedGainLoss) != null) {
+                    return AppConfig.getInstance().toNumericString(totalUnrealizedGainLoss);
                 } else {
                     return "0";
                 }

@@ -38,7 +38,8 @@ import standin.StandIn;
 /**
  * After login: the user's settings are fetched (AppHelper2.fetchUserSettings, a POST to the
  * stand-in's dftmobile.example that the pin refuses); the refusal is heard without harm, the settings
- * the app holds stay, and the login goes on to the banner.
+ * the app holds stay, and the login goes on to the banner. A profile fetch that gets no answer
+ * offers to retry it or leave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = host.DeviceApplication.class)
