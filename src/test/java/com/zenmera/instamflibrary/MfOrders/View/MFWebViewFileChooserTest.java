@@ -34,19 +34,8 @@ public class MFWebViewFileChooserTest {
 
     @Test
     public void aRefusedPermissionAnswersThePagesFileChooser() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MFWebViewActivity.class)
-                .putExtra("title", "KYC").putExtra("url", "https://mobile.broker.example/kyc").putExtra("postData", "");
-        MFWebViewActivity page = Robolectric.buildActivity(MFWebViewActivity.class, open).setup().get();
-        WebView web = page.findViewById(ResourceIds.webview);
         final List<String> answers = new ArrayList<>();
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> answers.add(String.valueOf(uris)), new WebChromeClient.FileChooserParams() {
-            @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"*/*"}; }
-            @Override public boolean isCaptureEnabled() { return false; }
-            @Override public CharSequence getTitle() { return null; }
-            @Override public String getFilenameHint() { return null; }
-            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT); }
-        });
+        MFWebViewActivity page = openKycPageAndItsFileChooser(answers);
 
         page.onRequestPermissionsResult(144, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(List.of("null"), answers);
@@ -56,11 +45,20 @@ public class MFWebViewFileChooserTest {
     @Test
     @Config(shadows = ChooserResult.class)
     public void aPickedFileIsHandedToThePagesFileChooser() {
+        final List<String> answers = new ArrayList<>();
+        MFWebViewActivity page = openKycPageAndItsFileChooser(answers);
+
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/file/7")));
+        assertEquals(List.of("[content://media/external/file/7]"), answers);
+    }
+
+    /** The KYC page, whose file upload has opened the chooser; the page's answers are added to answers. */
+    private static MFWebViewActivity openKycPageAndItsFileChooser(List<String> answers) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MFWebViewActivity.class)
                 .putExtra("title", "KYC").putExtra("url", "https://mobile.broker.example/kyc").putExtra("postData", "");
         MFWebViewActivity page = Robolectric.buildActivity(MFWebViewActivity.class, open).setup().get();
         WebView web = page.findViewById(ResourceIds.webview);
-        final List<String> answers = new ArrayList<>();
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> answers.add(Arrays.toString(uris)), new WebChromeClient.FileChooserParams() {
             @Override public int getMode() { return MODE_OPEN; }
             @Override public String[] getAcceptTypes() { return new String[]{"*/*"}; }
@@ -69,10 +67,7 @@ public class MFWebViewFileChooserTest {
             @Override public String getFilenameHint() { return null; }
             @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT); }
         });
-
-        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/file/7")));
-        assertEquals(List.of("[content://media/external/file/7]"), answers);
+        return page;
     }
 
     /** The WebView provider's reading of a chooser's result (no provider here): a picked file's address, else none. */
