@@ -33,17 +33,12 @@ public final class MaxiCodeReader implements Reader {
 
   /**
    * Locates and decodes a MaxiCode in an image.
-   * Only pure barcodes are supported, so the PURE_BARCODE hint is required.
+   * Only pure barcodes are supported, so every image is read as one, PURE_BARCODE hint or not.
    */
 
   @Override
   public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
       throws NotFoundException, ChecksumException, FormatException {
-    // Without the PURE_BARCODE hint, including the null map from decode(image), this reader
-    // reports not-found instead of searching the image.
-    if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-      throw NotFoundException.getNotFoundInstance();
-    }
     BitMatrix matrix = extractBitMatrix(image.getBlackMatrix());
     DecoderResult decoderResult = decoder.decode(matrix, hints);
     // No corner points are located in a pure image, so the result points are always empty.
@@ -58,7 +53,6 @@ public final class MaxiCodeReader implements Reader {
   @Override
   public Result decode(BinaryBitmap image)
           throws NotFoundException, ChecksumException, FormatException {
-    // Null hints fail the PURE_BARCODE check, so this overload always throws NotFoundException.
     return decode(image, null);
   }
 
