@@ -881,7 +881,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (!isVisibleToUser) {
+        if (isVisibleToUser) {
             startRefresh();
         } else {
             stopRefresh();

@@ -1,12 +1,15 @@
 package app.movers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.ListView;
@@ -33,6 +36,7 @@ import gainers.GainersFragment;
 import quote2.MarketData;
 import standin.StandIn;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -237,5 +241,18 @@ public class MoversDataTaskTest {
         ListView symbols = screen.getView().findViewById(R.id.moversColumn), figures = screen.getView().findViewById(R.id.moversData);
         assertEquals("TCS", ((TextView) symbols.getChildAt(0).findViewById(R.id.scripSymbol)).getText().toString());
         assertEquals("3800.00", ((TextView) figures.getChildAt(0).findViewById(R.id.data_prevClose)).getText().toString());
+    }
+
+    /** The movers screen as a pager page: hidden, it stops polling the feed; shown again, it polls. */
+    @Test
+    public void theMoversScreenPollsOnlyWhileShown() throws Exception {
+        DetailedMarketMoversFragment screen = openMovers(3, "Top Traded Value");
+        Field handler = DetailedMarketMoversFragment.class.getDeclaredField("refreshHandler"), poll = DetailedMarketMoversFragment.class.getDeclaredField("refreshRunnable");
+        handler.setAccessible(true);
+        poll.setAccessible(true);
+        screen.setUserVisibleHint(false);
+        assertFalse(((Handler) handler.get(screen)).hasCallbacks((Runnable) poll.get(screen)));
+        screen.setUserVisibleHint(true);
+        assertTrue(((Handler) handler.get(screen)).hasCallbacks((Runnable) poll.get(screen)));
     }
 }
