@@ -239,13 +239,13 @@ public class HomeFragment extends Fragment implements GuideListener {
     @Override
     public void onGuideShown() {
         if (viewPager != null)
-            viewPager.setSwipeLocked(false);
+            viewPager.setSwipeLocked(true);
     }
 
     @Override
     public void onGuideDismissed() {
         if (viewPager != null)
-            viewPager.setSwipeLocked(true);
+            viewPager.setSwipeLocked(false);
     }
 
     private void setupTabs() {

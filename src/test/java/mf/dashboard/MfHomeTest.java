@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -139,6 +140,18 @@ public class MfHomeTest {
         settle();
         assertSame(mfHome, main.getSupportFragmentManager().findFragmentById(R.id.frame_container));
         assertEquals("NEO", shownTab(mfHome));
+    }
+
+    /** A guide over the MF home's pager locks swiping while it shows; its dismissal unlocks it. */
+    @Test
+    public void aGuideLocksThePagerSwipeUntilItIsDismissed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment mfHome = (HomeFragment) tapMoreItem(main, "NFO");
+        MotionEvent drag = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        mfHome.onGuideShown();
+        assertFalse(mfHome.viewPager.onTouchEvent(drag));
+        mfHome.onGuideDismissed();
+        assertTrue(mfHome.viewPager.onTouchEvent(drag));
     }
 
     /** The MF footer item 7 is Transfer Funds and opens the fund transfer screen. */
