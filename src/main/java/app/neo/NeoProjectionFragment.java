@@ -420,8 +420,8 @@ public class NeoProjectionFragment extends Fragment{
                 .cornerRadius(5f)
                 .showArrow(true)
                 .arrowPosition(arrowX)
-                .setMaxWidth((int) ViewUtils2.dpToPx(10f))
-                .setMaxHeight((int) ViewUtils2.dpToPx(10f))
+                .paddingHorizontal((int) ViewUtils2.dpToPx(10f))
+                .paddingVertical((int) ViewUtils2.dpToPx(10f))
                 .dismissOnOutsideTouch(true)
                 .setFocusable(true)
                 .build();
