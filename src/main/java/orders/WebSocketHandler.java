@@ -258,14 +258,16 @@ public class WebSocketHandler implements ResponseTask.AckListener {
     }
 
     /**
-     * Marks the client disconnected and drops the reference. isConnected then returns false, and
+     * Drops the reference, then closes the client's connection; the reference is dropped first so
+     * its onClosed neither counts the close nor reconnects. isConnected then returns false, and
      * connectIfAllowed may create a new client.
      */
     public void closeWebSocket() {
         try {
             if (socket != null) {
-                socket.connected = false;
+                WebSocketClient closing = socket;
                 socket = null;
+                closing.close(null);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);

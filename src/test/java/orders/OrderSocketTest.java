@@ -19,6 +19,8 @@ import com.zenmera.androidsharemobile.SharedPreferences.SharedPrefs;
 import feature.FeatureRegistry;
 
 import java.time.Duration;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -83,5 +85,28 @@ public class OrderSocketTest {
         settings.getView().findViewById(R.id.btnSubmitRipple).performClick();
         assertTrue(waitFor(handler, false));
         assertFalse(SharedPrefs.getInstance(activity).isOrderAck());
+    }
+
+    private static Set<Thread> readers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("WebSocketConnectReadThread")).collect(Collectors.toSet());
+    }
+
+    /** Closing the socket closes its connection: the connection's reader ends. */
+    @Test
+    public void closingTheSocketEndsItsConnection() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserSession.getInstance().customerId = "1001";
+        FeatureRegistry.getInstance().enableSetting(FeatureSetting.WebSocket);
+        SharedPrefs.getInstance(activity).setOrderAck(true);
+        WebSocketHandler handler = WebSocketHandler.getInstance(activity);
+        Set<Thread> before = readers();
+        handler.connectIfAllowed();
+        assertTrue("socket not connected", waitFor(handler, true));
+        Set<Thread> reader = readers().stream().filter(t -> !before.contains(t)).collect(Collectors.toSet());
+
+        handler.closeWebSocket();
+        for (int tries = 0; tries < 50 && reader.stream().anyMatch(Thread::isAlive); tries++)
+            Thread.sleep(100);
+        assertFalse(reader.isEmpty() || reader.stream().anyMatch(Thread::isAlive));
     }
 }
