@@ -539,6 +539,13 @@ public class NewsDetailFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
+	public void onDestroy() {
+		// Releases the speech engine bound in onCreate.
+		tts.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPause() {
 		// Speech is stopped on pause so it does not continue after the page leaves the screen.
 		if (tts != null) {

@@ -1,10 +1,17 @@
 package news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.util.Base64;
 
 import app.news.NewsItem;
+
+import com.zenmera.androidsharemobile.Activities.MainActivity;
+import com.zenmera.androidsharemobile.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -15,9 +22,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** News: the binary news list is decoded into items and delivered as a page or an append. */
+/** News: the binary news list is decoded into items and delivered as a page or an append; an item's page, once left, lets go of its speech engine. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFetchTaskTest {
     private final List<String> told = new ArrayList<>();
@@ -70,5 +79,24 @@ public class NewsFetchTaskTest {
         task("0", "false").onPostExecute("session_expired");
         task("0", "false").onPostExecute("{\"resData\":\"AAAAAA==\"}");
         assertEquals(List.of("error:session_expired", "error:"), told);
+    }
+
+    /** Leaving a news item's page releases its speech engine. */
+    @Test
+    public void leavingTheDetailPageShutsItsSpeechDown() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewsItem item = new NewsItem();
+        item.setTitle("Markets open higher");
+        item.setDescription("Indices rose.");
+        Bundle args = new Bundle();
+        args.putSerializable("newsData", new ArrayList<>(List.of(item)));
+        NewsDetailFragment detail = new NewsDetailFragment();
+        detail.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.frame_container, detail).addToBackStack(null).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(shadowOf(tts).isShutdown());
     }
 }
