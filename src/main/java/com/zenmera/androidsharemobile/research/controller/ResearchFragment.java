@@ -1368,9 +1368,9 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                                                         if (smModel.scripcode == model.iScrip.getQuantity()
                                                                 && smModel.target == Double.parseDouble(model.getTPrice())) {
                                                             //set 0 to closed call scrips
-                                                            if (model.getReco().equalsIgnoreCase("close"))
+                                                            if (model.getStatus().equalsIgnoreCase("close"))
                                                                 smModel.potentialPercent = 0;
-                                                            else if (model.getStatus().equalsIgnoreCase("sell"))
+                                                            else if (model.getReco().equalsIgnoreCase("sell"))
                                                                 smModel.potentialPercent = smModel.potentialPercent * -1;
                                                         }
                                                     }
