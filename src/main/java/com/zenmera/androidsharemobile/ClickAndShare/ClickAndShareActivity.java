@@ -212,11 +212,9 @@ public class ClickAndShareActivity extends AppCompatActivity {
                     findViewById(R.id.layoutStatus5Equity).setVisibility(View.GONE);
                     findViewById(R.id.layoutStatus6Equity).setVisibility(View.VISIBLE);
 
-                    // The long-term model is handed over through the AppHelper2 singleton and
-                    // cleared right after reading, so it can be read only once. A second
-                    // populateView for this category would get null.
+                    // The long-term model is handed over through the AppHelper2 singleton, which
+                    // keeps it until the next share, so a recreated screen reads it again.
                     LongTermResearchModel longTermResearchModel = AppHelper2.getInstance().researchModel;
-                    AppHelper2.getInstance().researchModel = null;
 
                     // Only "Buy" (any case) counts as buy; every other non-empty value is shown as
                     // sell. An empty value leaves shareAction as "", and the share text then reads
