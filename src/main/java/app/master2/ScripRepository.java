@@ -569,9 +569,9 @@ public class ScripRepository<T> {
             selVolScrips.append(buildSearchQuery(validscrip, Exchanges.MX, true, group2Select));
         }
 
-        // The cash part is always followed by a derivatives part. NC searches NF contracts, BC
+        // The cash part is followed by a derivatives part. NC searches NF contracts, BC
         // searches BF, and any other exchange, including NONE, searches its own.
-        selVolScrips.append(" union all ");
+        int detailStart = selVolScrips.length();
 
         if (exchange == Exchanges.NC) {
             selVolScrips.append(buildScripDetailSql(validscrip, "-1", true, Exchanges.NF));
@@ -580,6 +580,8 @@ public class ScripRepository<T> {
         } else {
             selVolScrips.append(buildScripDetailSql(validscrip, "-1", true, exchange));
         }
+        // An empty symbol gives no derivatives part, and then no separator.
+        if (selVolScrips.length() > detailStart) selVolScrips.insert(detailStart, " union all ");
 
         // This drops rows whose myrank is an empty string. Every branch built in
         // buildScripDetailSql sets myrank to 1.
@@ -881,7 +883,7 @@ public class ScripRepository<T> {
                     table = "BFScripDetail";
                 }
 
-                idListBuilder.append(" UNION ALL ");
+                if (idListBuilder.length() > 0) idListBuilder.append(" UNION ALL ");
                 // ret.get(exch) prints as "[12, 15]". Removing the brackets turns it into the SQL
                 // list rownum in (12, 15).
                 idListBuilder.append("SELECT  " +

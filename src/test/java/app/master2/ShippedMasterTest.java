@@ -162,6 +162,13 @@ public class ShippedMasterTest {
         assertEquals(java.util.Set.of(1927305000L, 1929724200L), expiriesFound("NIFTY 24000"));
     }
 
+    /** An exchange code first ("NSE RELIANCE") lists that exchange's scrips. */
+    @Test
+    public void anExchangeCodeInTheSearchNamesTheExchangeSearched() {
+        java.util.List<IScrip> nse = ScripRepository.getInstance().searchScrips(context, "NSE RELIANCE");
+        assertTrue(nse.stream().anyMatch(s -> s.getExchange() == Exchanges.NC && "RELIANCE".equals(s.getScripCode())));
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h780dp")   // every strike's row on screen, each row its two lines
     public void theOptionChainOpensForAnUnderlying() throws Exception {
