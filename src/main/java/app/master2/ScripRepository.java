@@ -533,10 +533,11 @@ public class ScripRepository<T> {
         StringBuilder selVolScrips = new StringBuilder();
         // The outer select reads columns by name, but UNION ALL lines up branches by position and
         // takes the names from the first branch. Every branch from buildSearchQuery and
-        // buildScripDetailSql must list its ten columns in one shared order.
-        selVolScrips.append("select distinct SCRIPCODE, rownum, symbol, ");
+        // buildScripDetailSql must list its ten columns in one shared order. symbol and ex are
+        // named here, as a derivatives branch first (NF) spells them SYMBOL and EX.
+        selVolScrips.append("select distinct SCRIPCODE, rownum, symbol symbol, ");
         selVolScrips.append(" STRIKEPRICE, EXPIRY_DATE, OPT_TYPE,");
-        selVolScrips.append("ex, COMPANYNAME,myrank,priority from ");
+        selVolScrips.append("ex ex, COMPANYNAME,myrank,priority from ");
         selVolScrips.append(" ( ");
 
         // add all equity NC short cuts
@@ -580,8 +581,8 @@ public class ScripRepository<T> {
         } else {
             selVolScrips.append(buildScripDetailSql(validscrip, "-1", true, exchange));
         }
-        // An empty symbol gives no derivatives part, and then no separator.
-        if (selVolScrips.length() > detailStart) selVolScrips.insert(detailStart, " union all ");
+        // An empty symbol gives no derivatives part, and NF no cash part: then no separator.
+        if (selVolScrips.length() > detailStart && exchange != Exchanges.NF) selVolScrips.insert(detailStart, " union all ");
 
         // This drops rows whose myrank is an empty string. Every branch built in
         // buildScripDetailSql sets myrank to 1.

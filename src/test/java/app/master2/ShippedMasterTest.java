@@ -162,11 +162,18 @@ public class ShippedMasterTest {
         assertEquals(java.util.Set.of(1927305000L, 1929724200L), expiriesFound("NIFTY 24000"));
     }
 
-    /** An exchange code first ("NSE RELIANCE") lists that exchange's scrips. */
+    /** An exchange code first ("NSE RELIANCE") lists that exchange's scrips; after the symbol ("NIFTY NF") it finds the symbol there. */
     @Test
-    public void anExchangeCodeInTheSearchNamesTheExchangeSearched() {
+    public void anExchangeCodeInTheSearchNamesTheExchangeSearched() throws Exception {
         java.util.List<IScrip> nse = ScripRepository.getInstance().searchScrips(context, "NSE RELIANCE");
         assertTrue(nse.stream().anyMatch(s -> s.getExchange() == Exchanges.NC && "RELIANCE".equals(s.getScripCode())));
+        java.util.List<IScrip> nf = ScripRepository.getInstance().searchScrips(context, "NIFTY NF");
+        for (int wait = 0; wait < 50 && nf.isEmpty(); wait++) {
+            Thread.sleep(100);   // the strike caches load off the main thread
+            nf = ScripRepository.getInstance().searchScrips(context, "NIFTY NF");
+        }
+        assertFalse(nf.isEmpty());
+        assertTrue(nf.stream().allMatch(s -> s.getExchange() == Exchanges.NF && "NIFTY".equals(s.getScripCode())));
     }
 
     @Test
