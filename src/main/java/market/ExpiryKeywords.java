@@ -133,16 +133,15 @@ public class ExpiryKeywords {
                     String result = outputFormat.format(date);
                     return new Pair<>("%d %m", result);
                 } catch (ParseException e4) {
-                    // Because trailing text is ignored, "Jan 2024" stops here as ("%m", "01") and
-                    // loses its year.
-                    try {  //MMM
-                        SimpleDateFormat inputFormat = new SimpleDateFormat("MMM", Locale.US);
+                    // A month and year ("Jan 2024") are tried before a bare month, which would
+                    // ignore the year.
+                    try {  //MMM yyyy
+                        SimpleDateFormat inputFormat = new SimpleDateFormat("MMM yyyy", Locale.US);
                         Date date = inputFormat.parse(expiryString);
 
-                        SimpleDateFormat outputFormat = new SimpleDateFormat("MM", Locale.US);
+                        SimpleDateFormat outputFormat = new SimpleDateFormat("MMyyyy", Locale.US);
                         String result = outputFormat.format(date);
-                        // Unlike the monthly branch, this result has no leading space.
-                        return new Pair<>("%m", result);
+                        return new Pair<>("%m%Y", " " + result);
                     } catch (ParseException ex5) {
                         try {  //MMMM
                             SimpleDateFormat inputFormat = new SimpleDateFormat("MMMM", Locale.US);
@@ -171,13 +170,14 @@ public class ExpiryKeywords {
                                     String result = String.valueOf(date.getTime() / 1000);
                                     return new Pair<>("%d%m%Y", result);
                                 } catch (ParseException ex8) {
-                                    try {  //MMM yyyy
-                                        SimpleDateFormat inputFormat = new SimpleDateFormat("MMM yyyy", Locale.US);
+                                    try {  //MMM
+                                        SimpleDateFormat inputFormat = new SimpleDateFormat("MMM", Locale.US);
                                         Date date = inputFormat.parse(expiryString);
 
-                                        SimpleDateFormat outputFormat = new SimpleDateFormat("MMyyyy", Locale.US);
+                                        SimpleDateFormat outputFormat = new SimpleDateFormat("MM", Locale.US);
                                         String result = outputFormat.format(date);
-                                        return new Pair<>("%m%Y", " " + result);
+                                        // Unlike the monthly branch, this result has no leading space.
+                                        return new Pair<>("%m", result);
                                     } catch (ParseException e5) {
                                         LogHelper.logError("searchKeyword", e5.getMessage());
                                     }
