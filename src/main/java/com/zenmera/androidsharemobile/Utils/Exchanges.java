@@ -566,11 +566,11 @@ public enum Exchanges implements Parcelable {
             case "RB":
                 return "BSE";
             case "RM":
-            case "MX":
                 return "MSEI";
             case "NX":
             case "NCDEXFO":
                 return "NCDEX";
+            case "MX":
             case "MCXFO":
                 return "MCX";
             case "WI":

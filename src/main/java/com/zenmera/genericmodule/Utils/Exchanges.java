@@ -438,7 +438,7 @@ public enum Exchanges implements Parcelable {
     }
 
     public static String getExchangefromShortString(String string) {
-        // Maps a short code to a venue label. "MX" and "RM" give "MSEI", while only "MCXFO" gives
+        // Maps a short code to a venue label. "RM" gives "MSEI", while "MX" and "MCXFO" give
         // "MCX". An unmatched code returns null.
         switch (string) {
             case "NC":
@@ -448,7 +448,6 @@ public enum Exchanges implements Parcelable {
             case "NX":
             case "NCDEXFO":
                 return "NCDEX";
-            case "MX":
             case "RM":
                 return "MSEI";
             case "BC":
@@ -457,6 +456,7 @@ public enum Exchanges implements Parcelable {
                 return "BSE";
             case "WI":
                 return "WI";
+            case "MX":
             case "MCXFO":
                 return "MCX";
         }
