@@ -25,26 +25,25 @@ public class AlertInfo {
     private String priceComment;
 
     /**
-     * All keys are read inside one try block. A missing key stops reading at that point, so that
-     * field and every later one stay null while earlier ones are kept. The exception is only
-     * logged and never reaches the caller.
+     * Each key is read on its own: a missing key leaves that field empty and the others are still
+     * read.
      */
     public AlertInfo(JSONObject jsonObject){
         try {
-            alertId = jsonObject.getString("ID");
-            customerId = jsonObject.getString("CUSTOMERID");
-            scripCode = jsonObject.getString("SCRIPCODE");
-            symbol = jsonObject.getString("SYMBOL");
-            exchange = jsonObject.getString("EXCHANGE");
-            price = jsonObject.getString("PRICE");
-            condition = jsonObject.getString("CONDITION");
-            channelOut = jsonObject.getString("CHANNELOUT");
-            triggered = jsonObject.getString("ISTRIGGERED");
-            triggeredDateTime = jsonObject.getString("TRIGGEREDDATETIME");
-            insertedDateTime = jsonObject.getString("INSERTEDDATETIME");
-            updatedDateTime = jsonObject.getString("UPDATEDDATETIME");
-            visible = jsonObject.getString("ISVISIBLE");
-            priceComment = jsonObject.getString("PRICECOMMENT");
+            alertId = jsonObject.optString("ID");
+            customerId = jsonObject.optString("CUSTOMERID");
+            scripCode = jsonObject.optString("SCRIPCODE");
+            symbol = jsonObject.optString("SYMBOL");
+            exchange = jsonObject.optString("EXCHANGE");
+            price = jsonObject.optString("PRICE");
+            condition = jsonObject.optString("CONDITION");
+            channelOut = jsonObject.optString("CHANNELOUT");
+            triggered = jsonObject.optString("ISTRIGGERED");
+            triggeredDateTime = jsonObject.optString("TRIGGEREDDATETIME");
+            insertedDateTime = jsonObject.optString("INSERTEDDATETIME");
+            updatedDateTime = jsonObject.optString("UPDATEDDATETIME");
+            visible = jsonObject.optString("ISVISIBLE");
+            priceComment = jsonObject.optString("PRICECOMMENT");
         } catch (Exception e){
             ExceptionLogger.logException(e);
         }

@@ -67,6 +67,14 @@ public class AlertFetchTaskTest {
         assertEquals(0, errors.size());
     }
 
+    /** An alert not triggered yet, sent without its trigger time, still carries its note and visibility. */
+    @Test
+    public void anAlertWithoutATriggerTimeKeepsItsLaterFields() {
+        task().onPostExecute(response("[" + alert("503", "1", "2700", "sms", "exit half").replace("\"TRIGGEREDDATETIME\":\"\",", "") + "]"));
+        assertEquals("exit half", alerts.get(0).getMessage());
+        assertEquals("Y", alerts.get(0).isVisible());
+    }
+
     @Test
     public void noDataEntryGivesAnEmptyList() {
         alerts.add(null);
