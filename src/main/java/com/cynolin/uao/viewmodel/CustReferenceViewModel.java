@@ -153,9 +153,9 @@ public class CustReferenceViewModel extends CommonViewModel {
      * listener, not through LiveData, so a listener must be set before this is called.
      */
     public void fetchRelationDetails() {
-        showProgress.setValue(true);
         if (InternetUtils.getInstance(getContext()).available()) {
             try {
+                showProgress.setValue(true);
                 // The OData query filters by the current application ID and expands each row's
                 // PartyRelation.
                 String url = DIYConfig.ODATA_END_POINT + TableEnum.ApplicationPartyRelation.name() + "?$filter=ApplicationID eq " + DIYGlobals.getApplication().getID() + " &$expand=PartyRelation";
@@ -163,11 +163,13 @@ public class CustReferenceViewModel extends CommonViewModel {
 
                     @Override
                     public void onFailure(Call call, NetworkResponse errorResponse) {
+                        showProgress.setValue(false);
                         networkListener.onNetworkError("Error code " + errorResponse.getStatusCode() + errorResponse.getErrorMsg(), null);
                     }
 
                     @Override
                     public void onResponse(Call call, NetworkResponse response) {
+                        showProgress.setValue(false);
                         if (response.isSuccess()) {
                             networkListener.onNetworkSuccess(response);
                         } else {
@@ -177,6 +179,7 @@ public class CustReferenceViewModel extends CommonViewModel {
                     }
                 });
             } catch (Exception ex) {
+                showProgress.setValue(false);
                 Log.e("Error", ex.getMessage());
                 networkListener.onNetworkError(DIY.getInstance().getContext().getResources().getString(R.string.lang_alert_server_error), null);
             }

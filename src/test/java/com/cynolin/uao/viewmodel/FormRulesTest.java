@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.cynolin.uao.DiyStart;
+import com.cynolin.uao.interfaces.INetworkListener;
 import com.cynolin.uao.model.ApplicationStepper;
 import com.cynolin.uao.model.ResidentModel;
 
@@ -105,6 +107,21 @@ public class FormRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         esign.onProceedESignClick();
         assertEquals(Boolean.TRUE, esign.proceedESign.getValue());
+    }
+
+    @Test
+    public void theReferencesStopTheirProgressWhenOffline() throws Exception {
+        DiyStart.startDiy(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        CustReferenceViewModel references = new CustReferenceViewModel();
+        List<String> errors = new ArrayList<>();
+        references.setNetworkListener(new INetworkListener() {
+            @Override public void onNetworkSuccess(Object data) { }
+            @Override public void onNetworkError(String message, Object data) { errors.add(message); }
+        });
+        references.fetchRelationDetails();
+        assertEquals(1, errors.size());
+        assertFalse(Boolean.TRUE.equals(references.showProgress.getValue()));
     }
 
     @Test
