@@ -114,12 +114,13 @@ public class OnboardingServicesTest {
         return welcome(app, screen);
     }
 
-    /** The residential address, saved from its screen (which then opens the identity step). */
+    /** The present address, its house line and pincode, saved from the residential screen (which then opens the identity step). */
     private static void saveAddress(String line) throws Exception {
         CustResidentialDetailActivity residence = Robolectric.buildActivity(CustResidentialDetailActivity.class).setup().get();
         idle();
         com.cynolin.uao.databinding.ActivityCustResidentialDetailBinding address = DataBindingUtil.getBinding(form(residence));
-        ((android.widget.TextView) ((ViewGroup) address.layoutPermanentAddress.getRoot()).getChildAt(1)).setText(line);
+        ((android.widget.TextView) ((ViewGroup) address.layoutPresentAddress.getRoot()).getChildAt(1)).setText(line);
+        ((android.widget.TextView) ((ViewGroup) address.layoutPresentAddress.getRoot()).getChildAt(4)).setText("411001");
         address.btnGetLoan.performClick();
         started(residence, CustIdentificationActivity.class);
     }
@@ -269,6 +270,8 @@ public class OnboardingServicesTest {
         UploadDocumentFragment upload = fragment(tabs, UploadDocumentFragment.class);
         UploadDocumentViewModel model = viewModel(upload, UploadDocumentViewModel.class);
         await(() -> Boolean.TRUE.equals(model.isProfilePicUploaded.getValue()) && Boolean.TRUE.equals(model.isAddressUploaded.getValue()));
+        // An address with its house line and pincode but no street is complete.
+        assertEquals(Boolean.FALSE, model.isAddressPartialUploaded.getValue());
         // No bank account on the application: the stand-in's IMPS check fails, and the tab asks for a bank proof.
         assertTrue("false".equals(fetch(app, DIYConfig.CHECK_IMPS + application)) && Boolean.TRUE.equals(model.isBankProofVisible.getValue()));
         upload.getView().findViewById(R.id.action_on_profile_pic_delete).performClick();

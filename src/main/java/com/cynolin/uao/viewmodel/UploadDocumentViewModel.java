@@ -743,9 +743,9 @@ public class UploadDocumentViewModel extends CommonViewModel {
                                                     // Only the first address is inspected. Any exception
                                                     // while reading its fields falls into the catch
                                                     // below and marks the address as partial.
-                                                    isAddressPartialUploaded.setValue(addressModelList.get(0).getAddressLine1() == null
-                                                            || addressModelList.get(0).getAddressLine1().trim().equals("") && addressModelList.get(0).getAddressLine2() == null
-                                                            || addressModelList.get(0).getAddressLine2().trim().equals("")
+                                                    isAddressPartialUploaded.setValue((addressModelList.get(0).getAddressLine1() == null
+                                                            || addressModelList.get(0).getAddressLine1().trim().equals("")) && (addressModelList.get(0).getAddressLine2() == null
+                                                            || addressModelList.get(0).getAddressLine2().trim().equals(""))
                                                             || addressModelList.get(0).getPostalCode() == null
                                                             || addressModelList.get(0).getPostalCode().trim().equals(""));
                                                     // Copied straight from the response flag. Nothing on
