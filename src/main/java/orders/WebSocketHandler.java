@@ -266,6 +266,7 @@ public class WebSocketHandler implements ResponseTask.AckListener {
         try {
             if (socket != null) {
                 WebSocketClient closing = socket;
+                socket.connected = false;
                 socket = null;
                 closing.close(null);
             }
