@@ -881,7 +881,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && isResumed()) {
             startRefresh();
         } else {
             stopRefresh();
@@ -3122,7 +3122,7 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
     @Override
     public void onPause() {
         super.onPause();
-        // Polling stops while the fragment is not in the foreground; onResume restarts it.
+        // Polling stops while the fragment is not in the foreground; onResume restarts it while shown.
         stopRefresh();
 
         if (fabMenu != null && fabMenu.isOpened()) {
@@ -3134,6 +3134,6 @@ public class DetailedMarketMoversFragment extends Fragment implements SyncHorizo
     public void onResume() {
         super.onResume();
         MyApplication.appState.resumeCount++;
-        startRefresh();
+        if (getUserVisibleHint()) startRefresh();
     }
 }

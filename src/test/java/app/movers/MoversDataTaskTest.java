@@ -243,7 +243,7 @@ public class MoversDataTaskTest {
         assertEquals("3800.00", ((TextView) figures.getChildAt(0).findViewById(R.id.data_prevClose)).getText().toString());
     }
 
-    /** The movers screen as a pager page: hidden, it stops polling the feed; shown again, it polls. */
+    /** The movers screen as a pager page: hidden, it stops polling the feed, even when resumed; shown again, it polls. */
     @Test
     public void theMoversScreenPollsOnlyWhileShown() throws Exception {
         DetailedMarketMoversFragment screen = openMovers(3, "Top Traded Value");
@@ -251,6 +251,7 @@ public class MoversDataTaskTest {
         handler.setAccessible(true);
         poll.setAccessible(true);
         screen.setUserVisibleHint(false);
+        screen.onResume();   // a hidden page the pager resumes
         assertFalse(((Handler) handler.get(screen)).hasCallbacks((Runnable) poll.get(screen)));
         screen.setUserVisibleHint(true);
         assertTrue(((Handler) handler.get(screen)).hasCallbacks((Runnable) poll.get(screen)));
