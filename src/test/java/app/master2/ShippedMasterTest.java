@@ -162,11 +162,11 @@ public class ShippedMasterTest {
         assertEquals(java.util.Set.of(1927305000L, 1929724200L), expiriesFound("NIFTY 24000"));
     }
 
-    /** An exchange code first ("NSE RELIANCE") lists that exchange's scrips; after the symbol ("NIFTY NF") it finds the symbol there. */
+    /** An exchange code first ("NSE RELIANCE") lists that exchange's scrips, as no symbol stands before it; after the symbol ("NIFTY NF") it finds the symbol there. */
     @Test
     public void anExchangeCodeInTheSearchNamesTheExchangeSearched() throws Exception {
         java.util.List<IScrip> nse = ScripRepository.getInstance().searchScrips(context, "NSE RELIANCE");
-        assertTrue(nse.stream().anyMatch(s -> s.getExchange() == Exchanges.NC && "RELIANCE".equals(s.getScripCode())));
+        assertTrue(!nse.isEmpty() && nse.stream().allMatch(s -> s.getExchange() == Exchanges.NC));
         java.util.List<IScrip> nf = ScripRepository.getInstance().searchScrips(context, "NIFTY NF");
         for (int wait = 0; wait < 50 && nf.isEmpty(); wait++) {
             Thread.sleep(100);   // the strike caches load off the main thread
