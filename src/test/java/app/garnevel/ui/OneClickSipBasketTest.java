@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -242,5 +243,35 @@ public class OneClickSipBasketTest {
         assertEquals(30, order.sipFrequency);
         assertEquals(60, order.installmentMonths);
         assertEquals(7, order.mandateId);
+    }
+
+    /** The goal goes from step to step as the NEO_DATA_OBJECT argument, parcelled when the app is restored: it keeps its lumpsum and SIP schemes, in order, and a list it lacks stays unset. */
+    @Test
+    public void theNeoGoalKeepsItsSchemesThroughAParcel() {
+        MFNEOSchemeModel lumpsum = new MFNEOSchemeModel(), other = new MFNEOSchemeModel(), sip = new MFNEOSchemeModel();
+        lumpsum.setIsin("10,000");
+        other.setIsin("5,000");
+        sip.setSchemeCode("101");
+        LinkedHashMap<Integer, MFNEOSchemeModel> lumpsums = new LinkedHashMap<>();
+        lumpsums.put(4, lumpsum);
+        lumpsums.put(1, other);
+        NeoGoalInfoModel goal = new NeoGoalInfoModel();
+        goal.setPrimarySchemes(lumpsums);
+        goal.setSecondarySchemes(new LinkedHashMap<>(Map.of(0, sip)));
+        NeoGoalInfoModel copy = throughParcel(goal);
+        assertEquals(List.of(4, 1), new ArrayList<>(copy.getPrimarySchemes().keySet()));
+        assertEquals("10,000", copy.getPrimarySchemes().get(4).getIsin());
+        assertEquals("101", copy.getSecondarySchemes().get(0).getSchemeCode());
+        goal.setSecondarySchemes(null);   // a lumpsum-only goal
+        assertNull(throughParcel(goal).getSecondarySchemes());
+    }
+
+    private static NeoGoalInfoModel throughParcel(NeoGoalInfoModel goal) {
+        Parcel parcel = Parcel.obtain();
+        goal.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        NeoGoalInfoModel copy = NeoGoalInfoModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 }

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import java.util.LinkedHashMap;
 
 /**
- * Goal details parceled as a flat run of strings and ints. writeToParcel and the Parcel
- * constructor must keep one field order, since each read takes the next value of the expected type
- * whatever it meant.
+ * Goal details parceled as a flat run of strings and ints, then the two scheme maps. writeToParcel
+ * and the Parcel constructor must keep one field order, since each read takes the next value of the
+ * expected type whatever it meant.
  */
 public class NeoGoalInfoModel implements Parcelable {
     String goalName;
@@ -192,7 +192,8 @@ public class NeoGoalInfoModel implements Parcelable {
 
     /**
      * Strings run from goalName to goalStatus, with priority placed right after goalCode. The ints
-     * then run from horizon to rank.
+     * then run from horizon to rank. Each scheme map follows, after a flag that says whether it is
+     * set, so an unset map comes back null and a set one keeps its order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -214,7 +215,10 @@ public class NeoGoalInfoModel implements Parcelable {
         dest.writeInt(this.tenure);
         dest.writeInt(this.progressPercent);
         dest.writeInt(this.rank);
-
+        dest.writeByte((byte) (this.primarySchemes != null ? 1 : 0));
+        if (this.primarySchemes != null) dest.writeMap(this.primarySchemes);
+        dest.writeByte((byte) (this.secondarySchemes != null ? 1 : 0));
+        if (this.secondarySchemes != null) dest.writeMap(this.secondarySchemes);
     }
 
     public void setPriority(int priority) {
@@ -248,6 +252,14 @@ public class NeoGoalInfoModel implements Parcelable {
         this.tenure = in.readInt();
         this.progressPercent = in.readInt();
         this.rank = in.readInt();
+        if (in.readByte() != 0) {
+            this.primarySchemes = new LinkedHashMap<>();
+            in.readMap(this.primarySchemes, MFNEOSchemeModel.class.getClassLoader());
+        }
+        if (in.readByte() != 0) {
+            this.secondarySchemes = new LinkedHashMap<>();
+            in.readMap(this.secondarySchemes, MFNEOSchemeModel.class.getClassLoader());
+        }
     }
 
     public static final Creator<NeoGoalInfoModel> CREATOR = new Creator<NeoGoalInfoModel>() {
