@@ -165,16 +165,16 @@ public class OtherDetailsModel implements Parcelable {
     }
 
     private OtherDetailsModel(Parcel in) {
-        in.writeString(accountNo);
-        in.writeString(isin);
-        in.writeString(exchangeCode);
-        in.writeString(portfolioValue);
-        in.writeString(amcCode);
-        in.writeString(folio);
-        in.writeString(registrar);
-        in.writeString(nominee);
-        in.writeString(contactNo);
-        in.writeString(email);
+        accountNo = in.readString();
+        isin = in.readString();
+        exchangeCode = in.readString();
+        portfolioValue = in.readString();
+        amcCode = in.readString();
+        folio = in.readString();
+        registrar = in.readString();
+        nominee = in.readString();
+        contactNo = in.readString();
+        email = in.readString();
     }
 
     @Override
@@ -184,7 +184,16 @@ public class OtherDetailsModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeString(accountNo);
+        dest.writeString(isin);
+        dest.writeString(exchangeCode);
+        dest.writeString(portfolioValue);
+        dest.writeString(amcCode);
+        dest.writeString(folio);
+        dest.writeString(registrar);
+        dest.writeString(nominee);
+        dest.writeString(contactNo);
+        dest.writeString(email);
     }
 
     public static final Parcelable.Creator<OtherDetailsModel> CREATOR
