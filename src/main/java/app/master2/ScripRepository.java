@@ -5896,7 +5896,7 @@ public class ScripRepository<T> {
      * master for NC/BC or the contract table for the rest. The result is None for a null context,
      * an unknown exchange, no match, or any exception.
      */
-    public int getScripType2(Context ctx, int exchCode, int scripCode, String expiryDate) {
+    public int getScripType2(Context ctx, int exchCode, int scripCode, String symbol) {
         int scripType = SegmentType.None.getValue();
         Exchanges exch = Exchanges.fromInteger(exchCode);
         if (exch == null || ctx == null)
@@ -5981,12 +5981,12 @@ public class ScripRepository<T> {
                     // cover the code as a leading or middle entry, a trailing entry, or the whole
                     // value. For example, in "101,205,309", 205 matches '%,205,%'.
                     String rawQuery = "SELECT OPT_TYPE FROM " + scripMasterTable + " WHERE SYMBOL = ? "
-                            + "AND " +
+                            + "AND (" +
                             "SCRIPWITHSTKPRICE LIKE '%" + scripCode + ",%' OR " +
                             "SCRIPWITHSTKPRICE LIKE '%," + scripCode + ",%' OR " +
                             "SCRIPWITHSTKPRICE LIKE '%" + scripCode + "' OR " +
-                            "SCRIPWITHSTKPRICE =" + scripCode;
-                    cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(expiryDate)});
+                            "SCRIPWITHSTKPRICE =" + scripCode + ")";
+                    cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(symbol)});
                     if (cursor != null) {
                         cursor.moveToFirst();
                         if (cursor.getCount() > 0) {
@@ -9685,9 +9685,9 @@ public class ScripRepository<T> {
     }
 
     /** The code is the token as text, or the symbol, whose token is looked up first. */
-    public int getScripType(Context context, int exchange, String code, String expiry) {
+    public int getScripType(Context context, int exchange, String code, String symbol) {
         int token = isNumber(code) ? Integer.parseInt(code.trim()) : getScripCode2(context, exchange, code);
-        return getScripType2(context, exchange, token, expiry);
+        return getScripType2(context, exchange, token, symbol);
     }
 
     public int getScripType(Context context, int exchange, String code) {

@@ -9,10 +9,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zenmera.genericmodule.CommonModels.IScrip;
+import com.zenmera.genericmodule.CommonModels.OptionType;
 import com.zenmera.genericmodule.ScripMaster.Model.DerivativesScripInfo;
 import com.zenmera.genericmodule.Utils.Exchanges;
 
 import app.database.EquityDbHelper;
+import market.SegmentType;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -72,6 +74,17 @@ public class ScripRepositoryTest {
         assertEquals(50, contract.instrumentId);
         // The LIKE pre-filter lets token 2 through ("102,"); the exact compare rejects it.
         assertNull(repository.getScripInfo2(context, Exchanges.NF.getValue(), 2));
+    }
+
+    @Test
+    public void aContractIsClassifiedFromItsOwnSymbolsRows() {
+        SQLiteDatabase db = EquityDbHelper.getInstance(context).getWritableDatabase();
+        db.execSQL("CREATE TABLE IndicesMasterNF (SYMBOL TEXT, SCRIPCODE INTEGER)");
+        // Another symbol's chain holds 35000 as a strike, listed before the future.
+        db.execSQL("INSERT INTO NFScripDetail VALUES ('BANKNIFTY', 3, 1735000000, '45001,35000,45002,100', 15, 'OPTIDX', 5)");
+        db.execSQL("INSERT INTO NFScripDetail VALUES ('NIFTY', ?, 1735000000, '35000,0', 50, 'FUTIDX', 5)", new Object[]{OptionType.FUT.getValue()});
+        assertEquals(SegmentType.StockFut.getValue(),
+                ScripRepository.getInstance().getScripType2(context, Exchanges.NF.getValue(), 35000, "NIFTY"));
     }
 
     @Test
