@@ -1741,7 +1741,7 @@ public class ScripRepository<T> {
 
                 switch (exchange) {
 
-                    case NC:
+                    case NX:
                         qry = "NCDEXCOMMScripDetail";
                         break;
                     case MX:

@@ -88,6 +88,14 @@ public class ScripRepositoryTest {
     }
 
     @Test
+    public void commodityOptionsAreFoundInTheNcdexTable() {
+        SQLiteDatabase db = EquityDbHelper.getInstance(context).getWritableDatabase();
+        db.execSQL("CREATE TABLE NCDEXCOMMScripDetail (SYMBOL TEXT, OPT_TYPE INTEGER)");
+        db.execSQL("INSERT INTO NCDEXCOMMScripDetail VALUES ('SYBEANIDR', ?)", new Object[]{OptionType.CE.getValue()});
+        assertTrue(ScripRepository.getInstance().isOptionsAvailable2(context, Exchanges.NX.getValue(), "SYBEANIDR"));
+    }
+
+    @Test
     public void cashScripIsFoundBySymbolIsinOrTokenNseBeforeBse() {
         ScripRepository repository = ScripRepository.getInstance();
         IScrip bySymbol = repository.resolveCashScrip(context, "INFY");
