@@ -538,11 +538,11 @@ public class EzyWatchlistSettings extends BaseActivity {
                             dataToSend.put("IsAutoRefresh", autoRefreshCheck.isChecked());
                             dataToSend.put("StrikePrice", strikePrices.get(strikePriceIndex));
                             dataToSend.put("IsShowCallPutAbove", showAboveSwitch.isChecked());
-                            dataToSend.put("AboveRange", Integer.parseInt(aboveRangeEdit.getText().toString()));
+                            dataToSend.put("AboveRange", TextUtils.isEmpty(aboveRangeEdit.getText()) ? 0 : Integer.parseInt(aboveRangeEdit.getText().toString()));
                             dataToSend.put("IsShowCallAbove", callAboveCheck.isChecked());
                             dataToSend.put("IsShowPutAbove", putAboveCheck.isChecked());
                             dataToSend.put("IsShowCallPutBelow", showBelowSwitch.isChecked());
-                            dataToSend.put("BelowRange", Integer.parseInt(belowRangeEdit.getText().toString()));
+                            dataToSend.put("BelowRange", TextUtils.isEmpty(belowRangeEdit.getText()) ? 0 : Integer.parseInt(belowRangeEdit.getText().toString()));
                             dataToSend.put("IsShowCallBelow", callBelowCheck.isChecked());
                             dataToSend.put("IsShowPutBelow", putBelowCheck.isChecked());
                             dataToSend.put("IsShowSameStrikeCallPut", sameStrikeSwitch.isChecked());

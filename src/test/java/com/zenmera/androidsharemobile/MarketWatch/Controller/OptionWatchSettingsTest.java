@@ -1,10 +1,13 @@
 package com.zenmera.androidsharemobile.MarketWatch.Controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import app.database.EquityDbHelper;
 import app.util.UserSession;
@@ -59,7 +62,7 @@ public class OptionWatchSettingsTest {
         assertEquals(7, picked.getInt("AboveRange"));
     }
 
-    /** The option-chain settings list the master's expiries and load that expiry's strikes by its epoch seconds. */
+    /** The option-chain settings list the master's expiries and load that expiry's strikes by its epoch seconds; Apply saves them. */
     @Test
     public void optionChainSettingsLoadTheStrikesOfTheShownExpiry() throws Exception {
         Field instance = EquityDbHelper.class.getDeclaredField("instance");
@@ -80,5 +83,11 @@ public class OptionWatchSettingsTest {
         EzyWatchlistSettings settings = Robolectric.buildActivity(EzyWatchlistSettings.class).setup().get();
         assertEquals("26-Dec-2024", ((TextView) settings.findViewById(R.id.spnrExpiry)).getText().toString());
         assertEquals("101.00", ((TextView) settings.findViewById(R.id.spnrStrikePrice)).getText().toString());
+
+        // Apply with the above range switched off and its field left empty.
+        ((SwitchCompat) settings.findViewById(R.id.chkShowAbove)).setChecked(false);
+        ((TextView) settings.findViewById(R.id.edtStrikeCountAbove)).setText("");
+        settings.findViewById(R.id.btnApply).performClick();
+        assertFalse(SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).getEzyWatchlist(RuntimeEnvironment.getApplication()).getBoolean("IsShowCallPutAbove"));
     }
 }
