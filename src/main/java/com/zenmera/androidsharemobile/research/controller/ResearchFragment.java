@@ -59,6 +59,7 @@ import app.adapters.StrategyAdapter;
 import app.research.net.RecordListTask;
 import app.research.net.SortedResearchTask;
 import app.research.net.ResearchDashboardTask;
+import app.master2.ScripRepository;
 import app.tableheader.HeaderProvider;
 import app.sort2.SortFragment;
 import app.sort2.SortListener;
@@ -147,8 +148,8 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
 
 
     /**
-     * Recreation by the framework goes through this constructor, which leaves exchange and
-     * tabModels unset.
+     * Recreation by the framework goes through this constructor; onCreateView then takes exchange
+     * from the arguments and tabModels from the research categories, as ResearchFragment2 does.
      */
     public ResearchFragment() {
     }
@@ -156,6 +157,9 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
     ResearchFragment(Exchanges exchange, ArrayList<PriceRecord> tabModels) {
         this.exchange = exchange;
         this.tabModels = tabModels;
+        Bundle b = new Bundle();
+        b.putInt("exchange", exchange.getValue());
+        setArguments(b);
     }
 
 
@@ -562,6 +566,10 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_eq_research, container, false);
+        if (exchange == null) {
+            exchange = Exchanges.fromInteger(getArguments().getInt("exchange"));
+            tabModels = (ArrayList) ScripRepository.getInstance().getResearchCategories().get(exchange.getValue());
+        }
         timeFramePosition = 0;
         bindViews(view);
 
