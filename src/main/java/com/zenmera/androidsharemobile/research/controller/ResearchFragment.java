@@ -1642,18 +1642,14 @@ public class ResearchFragment extends Fragment implements RecordListTask.RecordL
                                                     boolean isSameLeg = false;
                                                     for (ResearchModel model : modelToUpdate.strategyLegs) {
                                                         if (model.getDetailuniqueid().equalsIgnoreCase(researchModel.getDetailuniqueid())) {
-                                                            continue;
+                                                            isSameLeg = true;
+                                                            break;
                                                         }
-                                                        modelToUpdate.parentResearchId = researchModel.getPrentresearchid();
-                                                        modelToUpdate.strategyLegs.add(researchModel);
-                                                        if (modelToUpdate.strategyLegs.size() > 1)
-                                                            Collections.sort(modelToUpdate.strategyLegs, ResearchOrderHelper.getInstance().detailUniqueIdAscending);
-                                                        isSameLeg = true;
-                                                        break;
                                                     }
                                                     if (!isSameLeg) {
                                                         modelToUpdate.parentResearchId = researchModel.getPrentresearchid();
                                                         modelToUpdate.strategyLegs.add(researchModel);
+                                                        Collections.sort(modelToUpdate.strategyLegs, ResearchOrderHelper.getInstance().detailUniqueIdAscending);
                                                     }
                                                     isMatched = true;
                                                 }
