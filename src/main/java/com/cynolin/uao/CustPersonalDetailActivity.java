@@ -150,7 +150,12 @@ public class CustPersonalDetailActivity extends CommonActivity implements INetwo
     }
 
     private void setPanAttribute(IdentificationAttribute pans) {
-        EIdentificationAttributes eIdAttrbs = EIdentificationAttributes.valueOf(pans.getName());
+        EIdentificationAttributes eIdAttrbs;
+        try {
+            eIdAttrbs = EIdentificationAttributes.valueOf(pans.getName());
+        } catch (IllegalArgumentException unknown) {
+            eIdAttrbs = null;
+        }
         // Attributes with a null or empty value are skipped. Names not listed in the switch are
         // ignored.
         if (eIdAttrbs == null || pans.getValue() == null || pans.getValue().isEmpty()) return;
@@ -165,7 +170,12 @@ public class CustPersonalDetailActivity extends CommonActivity implements INetwo
     }
 
     private void setAdharAttribute(IdentificationAttribute adhar) {
-        EIdentificationAttributes eIdAttrbs = EIdentificationAttributes.valueOf(adhar.getName());
+        EIdentificationAttributes eIdAttrbs;
+        try {
+            eIdAttrbs = EIdentificationAttributes.valueOf(adhar.getName());
+        } catch (IllegalArgumentException unknown) {
+            eIdAttrbs = null;
+        }
         if (eIdAttrbs == null || adhar.getValue() == null || adhar.getValue().isEmpty()) return;
         switch (eIdAttrbs) {
             case Name:

@@ -821,6 +821,24 @@ public class OnboardingJourneyTest {
         assertTrue(shows(timeline.getChildAt(0), "PAN & Bank") && shows(timeline.getChildAt(5), "8 documents, 1 bank account, 1 products, 0.0 paid"));
     }
 
+    /** Personal details pass over an Aadhaar attribute whose name the app has none for, fill the rest and close their progress dialog. */
+    @Test
+    public void personalDetailsPassOverAnAttributeTheAppDoesNotName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        started(register(app, "9876500007"), UAOTabActivity.class);
+        boolean[] saved = new boolean[1];
+        com.mobiliteam.networkrepo.NetworkRepository.getInstance(app).post(DIYConfig.API_END_POINT + "api/Application/AddIdentification",
+                "{\"ApplicationID\":" + DIYGlobals.getApplication().getID() + ",\"PartyID\":" + DIYGlobals.user.getPartyPersonID()
+                        + ",\"IdentificationTypeID\":" + TagDataType.IdentificationType.getTagDataID(TagSchemaType.Person, TagDataEnum.Aadhar).getID()
+                        + ",\"Number\":\"129876500007\",\"Attributes\":[{\"Name\":\"District\",\"Value\":\"Pune\"},{\"Name\":\"Postalcode\",\"Value\":\"411001\"}]}",
+                answered(saved));
+        await(() -> saved[0]);
+        CustPersonalDetailActivity details = Robolectric.buildActivity(CustPersonalDetailActivity.class).setup().get();
+        com.cynolin.uao.viewmodel.CustPersonalDetailViewModel personal = viewModel(details, com.cynolin.uao.viewmodel.CustPersonalDetailViewModel.class);
+        await(() -> "411001".equals(personal.getPostalcode()));
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Other information > Yes > Add a nominee: three nominees typed and saved by a finger on Save nominee are listed on other information. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
