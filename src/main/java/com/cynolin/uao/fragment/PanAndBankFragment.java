@@ -342,9 +342,8 @@ public class PanAndBankFragment extends CommonFragment implements SelectIFSCDial
             }
         };
         DatePickerDialog dialog = new DatePickerDialog(Objects.requireNonNull(getContext()), dateSetListener, year, month, day);
-        // The max date is taken from the held dob when the dialog opens. onDateSet then moves that
-        // same Calendar, so the next opening is capped at the last picked date.
-        dialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+        // No birth date after today can be picked.
+        dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         dialog.show();
     }
 
