@@ -102,6 +102,7 @@ public class UAOAccountListActivity extends CommonActivity {
         binding.setLifecycleOwner(this);
 
         adapter = new UAOApplicationListAdapter(this);
+        viewModel.networkState.observe(this, adapter::setNetworkState);
         setupLiveDataComponents();
         filterList = new ArrayList<>();
         filterList.addAll(DIY.getInstance().getDatabaseRepository().getAll(Status.class));

@@ -367,8 +367,17 @@ public class OnboardingServicesTest {
         com.cynolin.uao.viewmodel.UAOAccountListingViewModel list = viewModel(agentsList, com.cynolin.uao.viewmodel.UAOAccountListingViewModel.class);
         list.updateStatus(0, "Asha");
         await(() -> rows.getAdapter().getItemCount() == 0);
+        // While its page loads, the list ends in the progress row (view type 0), which goes once the page has come.
+        androidx.recyclerview.widget.RecyclerView.Adapter<?> shown = rows.getAdapter();
+        boolean[] loading = new boolean[1];
+        shown.registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                loading[0] |= shown.getItemViewType(shown.getItemCount() - 1) == 0;
+            }
+        });
         list.updateStatus(0, "meera");
-        await(() -> rows.getAdapter().getItemCount() == 1);
+        await(() -> loading[0] && shown.getItemCount() == 1 && shown.getItemViewType(0) != 0);
 
         // Opened offline, the list comes once the agent pulls to refresh online.
         android.net.ConnectivityManager network = app.getSystemService(android.net.ConnectivityManager.class);

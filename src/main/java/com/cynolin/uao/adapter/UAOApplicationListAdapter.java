@@ -49,6 +49,30 @@ public class UAOApplicationListAdapter extends PagedListAdapter<AccountApplicati
         return networkState != null && networkState != UAONetworkState.LOADED;
     }
 
+    /**
+     * Adds, removes or rebinds the progress row as the state moves.
+     */
+    public void setNetworkState(UAONetworkState newNetworkState) {
+        UAONetworkState previousState = networkState;
+        boolean hadExtraRow = hasExtraRow();
+        networkState = newNetworkState;
+        boolean hasExtraRow = hasExtraRow();
+        if (hadExtraRow != hasExtraRow) {
+            if (hadExtraRow) {
+                notifyItemRemoved(super.getItemCount());
+            } else {
+                notifyItemInserted(super.getItemCount());
+            }
+        } else if (hasExtraRow && previousState != newNetworkState) {
+            notifyItemChanged(getItemCount() - 1);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (hasExtraRow() ? 1 : 0);
+    }
+
     @Override
     public int getItemViewType(int position) {
         // The progress row is always the last position.

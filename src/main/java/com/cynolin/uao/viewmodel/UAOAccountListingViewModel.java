@@ -2,11 +2,14 @@ package com.cynolin.uao.viewmodel;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import com.cynolin.uao.R;
 import com.cynolin.uao.UAOApplicationDataFactory;
+import com.cynolin.uao.UAOApplicationDataSource;
+import com.cynolin.uao.UAONetworkState;
 import com.cynolin.uao.model.AccountApplication;
 import com.cynolin.uao.mvvm.CommonViewModel;
 import com.cynolin.uao.util.InternetUtils;
@@ -19,6 +22,8 @@ public class UAOAccountListingViewModel extends CommonViewModel {
     private Executor executor;
     private UAOApplicationDataFactory appDataFactory;
     public LiveData<PagedList<AccountApplication>> applicationLiveData;
+    /** The load state of the current source's pages. */
+    public LiveData<UAONetworkState> networkState;
     public MutableLiveData<Boolean> showHint = new MutableLiveData<>();
     public MutableLiveData<String> hint = new MutableLiveData<>();
     private static final int LOAD_SIZE_PAGE_LIMIT = 20;
@@ -29,6 +34,7 @@ public class UAOAccountListingViewModel extends CommonViewModel {
      */
     public UAOAccountListingViewModel() {
         appDataFactory = new UAOApplicationDataFactory();
+        networkState = Transformations.switchMap(appDataFactory.getMutableLiveData(), UAOApplicationDataSource::getNetworkState);
         fetchData();
     }
 
