@@ -955,7 +955,7 @@ public class MFFlexiInvestmentOrderFragment extends Fragment implements OrderCal
         try {
 
             final ArrayList<String> frequencyList = new ArrayList<>();
-            String frequencyDays = schemeDetails.getIsin();
+            String frequencyDays = ((SchemeDetailInfo) schemeDetails).getFlexiSipFrequency();
             if (frequencyDays == null || frequencyDays.trim().equals("")) {
                 frequencyList.add("Monthly");
             } else {

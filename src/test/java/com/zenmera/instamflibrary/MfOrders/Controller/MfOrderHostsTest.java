@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeDetailInfo;
@@ -46,6 +48,17 @@ public class MfOrderHostsTest {
         assertTrue(formOf(MFOrderActivity.class, lumpsum, ResourceIds.frame_container) instanceof LumpsumOrderFragment);
         Intent flexi = new Intent().putExtra("iSchemeObject", scheme()).putExtra("orderType", 9);
         assertTrue(formOf(MFOrderActivity.class, flexi, ResourceIds.frame_container) instanceof MFFlexiInvestmentOrderFragment);
+    }
+
+    /** The flexi form offers the frequencies the scheme takes for flexi orders, in their order, whatever its ISIN. */
+    @Test
+    public void theFlexiFormOffersTheSchemesFlexiFrequencies() {
+        SchemeDetailInfo scheme = scheme();
+        scheme.setIsin("INF200K01RO2");
+        scheme.setFlexiSipFrequency("7,30");
+        Intent flexi = new Intent().putExtra("iSchemeObject", scheme).putExtra("orderType", 9);
+        Fragment form = (Fragment) formOf(MFOrderActivity.class, flexi, ResourceIds.frame_container);
+        assertEquals("Weekly", ((TextView) form.getView().findViewById(ResourceIds.frequencySP)).getText().toString());
     }
 
     @Test
