@@ -253,8 +253,8 @@ public class FlexiInvestOrder extends AbstractMFOrders implements Parcelable {
             if (sipAmount <= 0) {
                 return new TripleHolder<>(false, "Please Enter the proper amount.", FormField.MonthlyAmount);
             }
-            // The SIP amount's lower bound is schemeDetail.getNav().
-            if (sipAmount < schemeDetail.getNav()) {
+            // The SIP amount's lower bound is the scheme's minimum SIP amount.
+            if (sipAmount < schemeDetail.getMinSipAmount()) {
                 return new TripleHolder<>(false, "Please enter a minimum amount.", FormField.MonthlyAmount);
             }
             // The SIP multiple check applies only when getAdditionalMultiple() is positive.

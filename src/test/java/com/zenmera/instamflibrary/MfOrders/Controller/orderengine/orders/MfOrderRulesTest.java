@@ -104,6 +104,22 @@ public class MfOrderRulesTest {
         assertEquals(FormField.IsVerify, sip(1500, 0, false).validate(context, callback).getThird());
     }
 
+    /** A flexi-invest instalment under the scheme's minimum SIP is refused, though it is over the NAV. */
+    @Test
+    public void flexiInstalmentUnderTheSchemesMinimumSipIsRefused() {
+        SchemeDetailInfo scheme = scheme();
+        scheme.setPurchasable("Y");
+        scheme.setNav(12.5f);
+        scheme.setMinSipAmount(1000f);
+        FlexiInvestOrder order = (FlexiInvestOrder) new OrderFactory().createOrder(context, HoldingForm.DEMAT, TransactionType.SOP,
+                scheme, callback, profile, OrderAction.NEW, ExchangeSource.NSE, null);
+        order.amount = 5000;
+        order.sipAmount = 500;
+        TripleHolder<Boolean, String, FormField> result = order.validate(context, callback);
+        assertEquals("Please enter a minimum amount.", result.getSecond());
+        assertEquals(FormField.MonthlyAmount, result.getThird());
+    }
+
     @Test
     public void customerStateBlocksEveryOrder() {
         profile.customerDetails.dpList.clear();
