@@ -1839,7 +1839,7 @@ public class ChartLayer extends AbstractChart {
                     ExceptionLogger.logException( e);
                 }
             }
-            else if(toolType==ToolType2.DISJOINT_ANGLE
+            if(toolType==ToolType2.DISJOINT_ANGLE
                     || toolType==ToolType2.FLAT_TOP_BOTTOM ){
 
                 fourthPoint = new ToolEndPoint((LinkedTreeMap<String, Object>)parameters.GetValue("extrapoint"));
@@ -1847,7 +1847,7 @@ public class ChartLayer extends AbstractChart {
                     int xIdx=0;
                     if( parameters.GetValue("extrapointdatetimeposition")!=null)
                         xIdx=Math.round(Float.valueOf(parameters.GetValue("extrapointdatetimeposition").toString()));
-                    hasError = !assignXIndex(xIdx,
+                    hasError = hasError || !assignXIndex(xIdx,
                             fourthPoint,
                             (Double)parameters.GetValue("extrapointdatetime")
                     );

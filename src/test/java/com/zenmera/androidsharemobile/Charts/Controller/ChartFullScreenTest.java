@@ -23,6 +23,8 @@ import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.StudyListA
 
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.render.BasicToolRender;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.render.VolumeRender;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.study.params.Parameters;
+import com.zenmera.androidsharemobile.ZenmeraChartEngine.tools.DisjointAngleTool;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.tools.FibonacciExtention;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.tools.ToolEndPoint;
 import com.zenmera.androidsharemobile.ZenmeraChartEngine.util.ChartType;
@@ -37,6 +39,7 @@ import app.chart.series.PriceBar;
 import app.chart.series.ValueSource;
 import app.chart.series.VolumeScale;
 import app.chart2.AbstractChart;
+import app.chart2.ChartLayer;
 import app.chart2.VolumeChart;
 import app.database.DatabaseManager;
 import app.database.EquityDbHelper;
@@ -270,6 +273,21 @@ public class ChartFullScreenTest {
             idle();
         } while (view.downloading && ++waits < 50);
         return view;
+    }
+
+    /** A disjoint angle saved with the chart comes back with its second line's end where it was drawn. */
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void aSavedDisjointAngleComesBackWithItsSecondLine() throws Exception {
+        ChartLayer layer = openStandInChart().multiChart;
+        AbstractChart prices = layer.chartsByName.get(layer.chartStyle).get(0);
+        layer.toolsByKey.put("DA0", new DisjointAngleTool(prices, new BasicToolRender(context, ToolType2.DISJOINT_ANGLE, null), "DA0", new Parameters(),
+                new ToolEndPoint(12, 150f), new ToolEndPoint(14, 120f), new ToolEndPoint(10, 100f), new ToolEndPoint(16, 90f), ToolType2.DISJOINT_ANGLE, 0, 0f));
+        layer.saveToolParams(context, layer.buildToolKey());
+        layer.toolsByKey.clear();
+        layer.loadToolParams(layer.buildToolKey());
+        Parameters restored = layer.toolsByKey.get("DA0").getParams(layer.bars);
+        assertEquals(((PriceBar) layer.bars.get(16)).timestamp, restored.GetValue("extrapointdatetime"));
     }
 
     /** The chart's polling after the first load merges the stand-in's next minute bar into the chart. */
