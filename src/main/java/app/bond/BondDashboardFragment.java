@@ -944,8 +944,8 @@ public class BondDashboardFragment extends Fragment
                     reportViewHolder.orderId.setText(String.valueOf(model.orderId));
                     reportViewHolder.orderDateTime.setText(AppHelper2.getInstance().formatDate(model.orderDate, "dd/MM/yyyy | HH:mm:ss"));
                     // Price and value are divided by 100 before display. Quantity is shown as is.
-                    reportViewHolder.maxPrice.setText(String.valueOf(model.maxPrice / 100));
-                    reportViewHolder.maxValue.setText(String.valueOf(model.maxValue / 100));
+                    reportViewHolder.maxPrice.setText(ViewUtils2.formatDouble(model.maxPrice / 100.0, 2));
+                    reportViewHolder.maxValue.setText(ViewUtils2.formatDouble(model.maxValue / 100.0, 2));
                     reportViewHolder.maxQty.setText(String.valueOf(model.maxQty));
                     reportViewHolder.orderStatus.setText(String.valueOf(model.orderStatus));
                     reportViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {

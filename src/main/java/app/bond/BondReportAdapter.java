@@ -16,6 +16,7 @@ import com.zenmera.genericmodule.Global.widget.CustomTextView;
 import app.service.AppHelper2;
 import app.util.ExceptionLogger;
 import app.util.ThemeManager;
+import app.util.ViewUtils2;
 
 import java.util.ArrayList;
 
@@ -115,10 +116,9 @@ class BondReportAdapter extends BaseAdapter {
         // String.valueOf prints "null" instead of throwing when a field is missing.
         reportViewHolder.orderIdView.setText(String.valueOf(bondReportModel.orderId));
         reportViewHolder.orderDateView.setText(AppHelper2.getInstance().formatDate(bondReportModel.orderDate, "dd/MM/yyyy | HH:mm:ss"));
-        // maxPrice and maxValue are divided as longs, so the fraction is dropped: 12345 shows as
-        // 123.
-        reportViewHolder.maxPriceView.setText(String.valueOf(bondReportModel.maxPrice / 100));
-        reportViewHolder.maxValView.setText(String.valueOf(bondReportModel.maxValue / 100));
+        // maxPrice and maxValue are in hundredths: 12345 shows as 123.45.
+        reportViewHolder.maxPriceView.setText(ViewUtils2.formatDouble(bondReportModel.maxPrice / 100.0, 2));
+        reportViewHolder.maxValView.setText(ViewUtils2.formatDouble(bondReportModel.maxValue / 100.0, 2));
         reportViewHolder.maxQtyView.setText(String.valueOf(bondReportModel.maxQty));
         reportViewHolder.orderStatusView.setText(String.valueOf(bondReportModel.orderStatus));
         // The status goes into mainLayout's tag for the click handler, because the root view's tag

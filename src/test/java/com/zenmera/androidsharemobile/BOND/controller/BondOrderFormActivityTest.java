@@ -9,14 +9,19 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.zenmera.androidsharemobile.BOND.model.BondModel;
+import com.zenmera.androidsharemobile.BOND.model.BondReportModel;
 import com.zenmera.androidsharemobile.R;
+import com.zenmera.instamflibrary.SharedPreferences.SharedPrefs;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,12 +33,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.bond.BondConfirmationSheet;
+import app.bond.BondDashboardFragment;
 import app.dialogs.SessionValidator;
 import app.service.AppHelper2;
 import app.util.UserSession;
+import cydelix.ViewType;
 import host.Screen;
 
-/** The bond bid form: its value at the cut-off price, and the bid handed on for confirmation. */
+/** The bond bid form: its value at the cut-off price, the bid handed on for confirmation, and the bid as Reports lists it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class BondOrderFormActivityTest {
@@ -114,5 +121,31 @@ public class BondOrderFormActivityTest {
         sheet(form).getView().findViewById(R.id.tvContinue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sheet(form) != null);   // nothing was sent, and the app goes on
+    }
+
+    /** The bids listed under Reports show their price and value to the paisa. */
+    @Test
+    public void theReportListShowsABidsPriceAndValueWithItsPaise() {
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveCardViewType(ViewType.LISTVIEW, "OFSType");
+        AppHelper2.getInstance().resetSessionFlag();   // a session just validated: no two-factor prompt
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BondDashboardFragment reports = new BondDashboardFragment();
+        Bundle args = new Bundle();
+        args.putByte("ipoType", (byte) 1);
+        reports.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, reports).commitNow();
+        BondReportModel bid = new BondReportModel();
+        bid.bondName = "Alpha Bond";
+        bid.orderStatus = "Pending";
+        bid.maxQty = 3;
+        bid.maxPrice = 10050;
+        bid.maxValue = 30150;
+        ArrayList<BondReportModel> bids = new ArrayList<>();
+        bids.add(bid);
+        reports.onOfsListLoaded(bids, 1);
+        ListView rows = reports.getView().findViewById(R.id.listViewReportData);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("100.50", ((TextView) row.findViewById(R.id.tvMaxPrice)).getText().toString());
+        assertEquals("301.50", ((TextView) row.findViewById(R.id.tvMaxVal)).getText().toString());
     }
 }
