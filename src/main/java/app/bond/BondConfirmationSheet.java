@@ -251,12 +251,12 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
                 if (isCancel) {
                     companyNameText.setText(bondReportModel.companyName);
                     orderQtyText.setText(String.valueOf(bondReportModel.quantity));
-                    orderPriceText.setText(ViewUtils2.formatFloat((float) (bondReportModel.price / 100L), 2));
+                    orderPriceText.setText(ViewUtils2.formatDouble(bondReportModel.price / 100.0, 2));
                     orderValueText.setText(formatOrderValue(bondReportModel));
                 } else {
                     companyNameText.setText(bondModel.companyName);
                     orderQtyText.setText(String.valueOf(bundle.get("orderQty")));
-                    orderPriceText.setText(ViewUtils2.formatFloat((float) (bondModel.price / 100L), 2));
+                    orderPriceText.setText(ViewUtils2.formatDouble(bondModel.price / 100.0, 2));
                     // For a new order the value arrives already formatted in the arguments; for a
                     // cancel it is computed from the report.
                     orderValueText.setText(bundle.getString("orderValue"));
@@ -373,8 +373,8 @@ public class BondConfirmationSheet extends BottomSheetDialogFragment implements 
     private String formatOrderValue(BondReportModel bondReportModel) {
         String orderValue;
         try {
-            float rate = (float) (bondReportModel.price / 100L);
-            orderValue = ViewUtils2.formatFloat((rate * bondReportModel.quantity), 2);
+            double rate = bondReportModel.price / 100.0;
+            orderValue = ViewUtils2.formatDouble((rate * bondReportModel.quantity), 2);
         } catch (Exception e) {
             ExceptionLogger.logException(e);
             // Any failure shows "0.00" instead of an error.
