@@ -152,10 +152,10 @@ public class BondOrderFormActivity extends BaseActivity implements CompoundButto
         endDateView.setText(AppConfig.getInstance().formatDate(bondModel.endDate, "dd/MM/yyyy | HH:mm:ss"));
         minQtyView.setText(String.valueOf(bondModel.minQty));
         maxQtyView.setText(String.valueOf(bondModel.maxQty));
-        cutOffPriceView.setText(ViewUtils2.formatString(String.valueOf(bondModel.cutOffPrice / 100), 2));
-        orderPriceView.setText(ViewUtils2.formatString(String.valueOf(bondModel.cutOffPrice / 100), 2));
-        capPriceView.setText(ViewUtils2.formatString(String.valueOf(bondModel.capPrice / 100), 2));
-        floorPriceView.setText(ViewUtils2.formatString(String.valueOf(bondModel.floorPrice / 100), 2));
+        cutOffPriceView.setText(ViewUtils2.formatString(String.valueOf(bondModel.cutOffPrice / 100.0), 2));
+        orderPriceView.setText(ViewUtils2.formatString(String.valueOf(bondModel.cutOffPrice / 100.0), 2));
+        capPriceView.setText(ViewUtils2.formatString(String.valueOf(bondModel.capPrice / 100.0), 2));
+        floorPriceView.setText(ViewUtils2.formatString(String.valueOf(bondModel.floorPrice / 100.0), 2));
         panNoView.setText(MFProfile.getInstance().clientPan);
         updateOrderValue();
         populateDpOptions();
