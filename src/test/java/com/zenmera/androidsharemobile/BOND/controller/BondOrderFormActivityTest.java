@@ -52,10 +52,10 @@ public class BondOrderFormActivityTest {
         SessionValidator.getInstance().stopTimer();
     }
 
-    private static BondOrderFormActivity bidFor(String qty) {
+    private static BondOrderFormActivity bidFor(String qty, long paise) {
         BondModel bond = new BondModel();
         bond.companyName = "Alpha Bond";
-        bond.cutOffPrice = 10000;
+        bond.price = bond.cutOffPrice = paise;
         bond.maxQty = 10;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BondOrderFormActivity.class).putExtra("bondData", bond);
         BondOrderFormActivity form = Robolectric.buildActivity(BondOrderFormActivity.class, intent).setup().get();
@@ -86,7 +86,7 @@ public class BondOrderFormActivityTest {
     public void bidGoesToConfirmationWithItsValueAndDp() {
         UserSession.getInstance().dpId1 = "1";
         UserSession.getInstance().dpClientId1 = "1201";
-        BondOrderFormActivity form = bidFor("3");
+        BondOrderFormActivity form = bidFor("3", 10000);
         assertEquals("300.00", ((TextView) form.findViewById(R.id.tvOrderVal)).getText().toString());
         Bundle args = sheet(form).getArguments();
         assertEquals(3L, args.getLong("orderQty"));
@@ -98,7 +98,7 @@ public class BondOrderFormActivityTest {
 
     @Test
     public void bidWithoutADpAccountStops() {
-        BondOrderFormActivity form = bidFor("3");
+        BondOrderFormActivity form = bidFor("3", 10000);
         assertEquals("Select atleast one DP account", ShadowToast.getTextOfLatestToast());
         assertTrue(sheet(form) == null);
     }
@@ -107,7 +107,7 @@ public class BondOrderFormActivityTest {
     public void bidAboveTheMaximumStops() {
         UserSession.getInstance().dpId1 = "1";
         UserSession.getInstance().dpClientId1 = "1201";
-        BondOrderFormActivity form = bidFor("11");
+        BondOrderFormActivity form = bidFor("11", 10000);
         assertTrue(sheet(form) == null);
     }
 
@@ -117,10 +117,34 @@ public class BondOrderFormActivityTest {
         UserSession.getInstance().dpClientId1 = "1201";
         UserSession.getInstance().customerId = "N/A";   // the profile has not brought it yet
         AppHelper2.getInstance().resetSessionFlag();   // a session just validated: no two-factor prompt
-        BondOrderFormActivity form = bidFor("3");
+        BondOrderFormActivity form = bidFor("3", 10000);
         sheet(form).getView().findViewById(R.id.tvContinue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sheet(form) != null);   // nothing was sent, and the app goes on
+    }
+
+    /** A price with paise keeps them on the form, in the bid's value and on the sheets that confirm or cancel the bid. */
+    @Test
+    public void aPriceWithPaiseKeepsThemOnTheFormAndTheSheets() {
+        UserSession.getInstance().dpId1 = "1";
+        UserSession.getInstance().dpClientId1 = "1201";
+        BondOrderFormActivity form = bidFor("3", 10050);
+        assertEquals("100.50", ((TextView) form.findViewById(R.id.tvCutOffPrice)).getText().toString());
+        assertEquals("301.50", ((TextView) form.findViewById(R.id.tvOrderVal)).getText().toString());
+        assertEquals("100.50", ((TextView) sheet(form).getView().findViewById(R.id.tvOrderPrice)).getText().toString());
+        BondReportModel bid = new BondReportModel();   // the same bid as Reports lists it, to cancel
+        bid.companyName = "Alpha Bond";
+        bid.price = 10050;
+        bid.quantity = 3;
+        Bundle args = new Bundle();
+        args.putParcelable("bondData", bid);
+        args.putBoolean("isCancel", true);
+        BondConfirmationSheet cancel = new BondConfirmationSheet();
+        cancel.setArguments(args);
+        cancel.show(form.getSupportFragmentManager(), null);
+        form.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("100.50", ((TextView) cancel.getView().findViewById(R.id.tvOrderPrice)).getText().toString());
+        assertEquals("301.50", ((TextView) cancel.getView().findViewById(R.id.tvOrderValue)).getText().toString());
     }
 
     /** The bids listed under Reports show their price and value to the paisa. */
