@@ -598,7 +598,7 @@ public class FlexiInvestOrderModifyFragment extends Fragment implements OrderCal
             // The value is read as a comma-separated list of day counts, so "30,7" gives Monthly
             // then Weekly. Other tokens are skipped, and a null or blank value gives Monthly
             // alone.
-            String freq = scheme.getIsin();
+            String freq = ((SchemeDetailInfo) scheme).getFlexiSipFrequency();
             if (freq == null || freq.trim().equals("")) {
                 frequencyOptions.add("Monthly");
             } else {

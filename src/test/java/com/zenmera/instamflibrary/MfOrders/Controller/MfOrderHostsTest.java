@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zenmera.instamflibrary.MfOrders.Controller.modifyOrder.MFModifyOrderActivity;
+import com.zenmera.instamflibrary.MfReports.Model.MFSIPorFlexiSummeryReportModel;
 import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeDetailInfo;
 import com.zenmera.instamflibrary.SchemeMaster.Model.SchemeInfo;
 
@@ -17,8 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.codec.ByteReader;
+import app.master.MasterDatabaseManager;
+import app.master.MasterDbHelper;
 import app.mf.flexi.MFFlexiInvestmentOrderFragment;
+import app.mf.form.TransactionType;
 import app.mf.redeem.MFRedeemOrderFragment;
 import app.resources2.ResourceIds;
 import app.torraro.TorraRoOrderFragment;
@@ -59,6 +67,25 @@ public class MfOrderHostsTest {
         Intent flexi = new Intent().putExtra("iSchemeObject", scheme).putExtra("orderType", 9);
         Fragment form = (Fragment) formOf(MFOrderActivity.class, flexi, ResourceIds.frame_container);
         assertEquals("Weekly", ((TextView) form.getView().findViewById(ResourceIds.frequencySP)).getText().toString());
+    }
+
+    /** The flexi modify screen, opened for a flexi report, offers the flexi frequencies its scheme takes in the master. */
+    @Test
+    public void theFlexiModifyFormOffersTheSchemesFlexiFrequencies() {
+        MasterDatabaseManager.initializeInstance3(MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()));
+        MasterDatabaseManager.getInstance().prepare().open();   // as the splash does
+        MasterDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE SchemeMaster SET FLEXI_SIP_FREQUENCY = '7,30' WHERE SCHEMEID = 101");
+        MFSIPorFlexiSummeryReportModel report = new MFSIPorFlexiSummeryReportModel(new ByteReader(new byte[0]), false);
+        report.schemeId = "101";
+        report.tenure = 30;
+        Intent modify = new Intent().putExtra("modifyOrderData", report).putExtra("transactionType", TransactionType.SOP.getValue());
+        Fragment form = (Fragment) formOf(MFModifyOrderActivity.class, modify, ResourceIds.fragmentContainer);
+        TextView frequency = form.getView().findViewById(ResourceIds.frequencySP);
+        assertEquals("Monthly", frequency.getText().toString());
+        frequency.performClick();
+        ((ListPopupWindow) ReflectionHelpers.getField(form, "frequencyPopup")).performItemClick(0);
+        assertEquals("Weekly", frequency.getText().toString());
     }
 
     @Test
