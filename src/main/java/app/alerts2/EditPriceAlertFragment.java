@@ -298,7 +298,7 @@ public class EditPriceAlertFragment extends Fragment
     private void loadPriceAlertStructure() {
         try {
             // The scrip type selects which entry of the raw JSON layout applies to this scrip.
-            scripType = ScripRepository.getInstance().getScripType(getActivity(), scrip.getExchange().getValue(), scrip.getScripCode(), scrip.getUnderlyingSymbol());
+            scripType = ScripRepository.getInstance().getScripType2(getActivity(), scrip.getExchange().getValue(), scrip.getQuantity(), scrip.getScripCode());
             String SCRIP_TYPE = SegmentType.getStringValue(scripType);
             InputStream resource = getResources().openRawResource(R.raw.price_alert_structure);
             String response = readStreamToString(resource);

@@ -1,16 +1,35 @@
 package app.alerts2;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenmera.androidsharemobile.R;
+import com.zenmera.androidsharemobile.SetAlert.AlertAndNotification.Controller.AlertAndNotificationActivity;
+import com.zenmera.genericmodule.CommonModels.IScrip;
+import com.zenmera.genericmodule.Utils.Exchanges;
 
 import app.data.ConditionalOrder;
+import app.master2.MasterDataLoaderTest;
+import app.master2.ScripRepository;
+import market.SegmentType;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The alert list broadcast split into the Price, General and News/other tabs by condition code. */
+/** The alert list broadcast split into the Price, General and News/other tabs by condition code, and the edit screen an alert opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertListTabsTest {
 
@@ -42,5 +61,33 @@ public class AlertListTabsTest {
         assertEquals(0, fragment.getAlertsByTag("", "all_alerts").size());
         assertEquals(0, fragment.getAlertsByTag("{\"ID\":\"1\"}", "all_alerts").size());
         assertEquals(0, fragment.getAlertsByTag("not json", "price_alert").size());
+    }
+
+    /** Editing a price alert on the NIFTY future (token 35001 of the shipped master) opens the future's form, its NSE quote panel above it. */
+    @Test
+    public void editingAFuturesPriceAlertShowsTheFuturesForm() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MasterDataLoaderTest.openShippedMaster(context);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AlertAndNotificationActivity host = Robolectric.buildActivity(AlertAndNotificationActivity.class).setup().get();
+        // the arguments AlertFragment.openEditFragment gives an untriggered price alert's "Edit"
+        IScrip future = ScripRepository.getInstance().getScripInfo2(context, Exchanges.NF.getValue(), 35001);
+        Bundle args = new Bundle();
+        args.putParcelableArray("ISCRIP_OBJECT_ARRAY", new Parcelable[]{future,
+                ScripRepository.getInstance().resolveScrip(context, Exchanges.NC.getValue(), future.getSymbol())});
+        args.putInt("condition", 1);
+        args.putString("alert_id", "601");
+        args.putString("alert_price", "24300");
+        args.putString("tag", "edit");
+        EditPriceAlertFragment edit = new EditPriceAlertFragment();
+        edit.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.frame_container, edit).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(SegmentType.StockFut.getValue(), edit.scripType);
+        TextView nse = edit.getView().findViewById(R.id.nseToggle);
+        assertEquals(View.VISIBLE, nse.getVisibility());
+        assertEquals("NSE", nse.getText().toString());
+        assertEquals(View.GONE, edit.getView().findViewById(R.id.bseToggle).getVisibility());
     }
 }
